@@ -41,7 +41,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.kongzue.dialogx.dialogs.TipDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
-import com.permissionx.guolindev.PermissionCollection;
+import com.permissionx.guolindev.PermissionMediator;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity {
     private LiveFragment liveFragment;
     private List<Fragment> fragmentList;
     private FragmentManager fragmentManager;
-    private PermissionCollection permissionX;
+    private PermissionMediator permissionX;
     private Boolean isTrackedOne, isTrackedTwo, isTrackedThree, isTrackedFour, isTrackedFive, isExit;
     private AlertDialog alertDialog;
     String action = "";

@@ -707,7 +707,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             }
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg, acceptType);
         }
 
@@ -1088,7 +1088,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = id; // 填小程序原始id
             req.path = path;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             MyIWXAPI.getInstance().sendReq(req);
         }else {
             TipDialog.show("未安装微信", WaitDialog.TYPE.ERROR);

@@ -66,7 +66,7 @@ import com.igexin.sdk.PushManager;
 import com.kongzue.dialogx.dialogs.TipDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.luck.picture.lib.permissions.PermissionChecker;
-import com.permissionx.guolindev.PermissionCollection;
+import com.permissionx.guolindev.PermissionMediator;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -123,7 +123,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
     private String zixunUrl;
     private MainActivity mainActivity;
     private CertifateTipDialog commenTipDialog;
-    private PermissionCollection permissionX;
+    private PermissionMediator permissionX;
     private SmartRefreshLayout refreshLayout;
 
     private boolean hasShow;

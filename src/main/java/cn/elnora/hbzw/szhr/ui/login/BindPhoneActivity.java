@@ -107,7 +107,7 @@ public class BindPhoneActivity extends BaseActivity {
             return;
         }
         WaitDialog.show(R.string.waiting);
-        GzhReq<BizPara> req = new GzhReq<>();
+        GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setCode(wechatCode);
         bizPara.setPhone(newPhone);
@@ -180,7 +180,7 @@ public class BindPhoneActivity extends BaseActivity {
      * failures are ignored, so the earlier login values remain.
      */
     private void getUserInfo() {
-        GzhReq<BizPara> req = new GzhReq<>();
+        GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         req.setBizPara(bizPara);
@@ -288,7 +288,7 @@ public class BindPhoneActivity extends BaseActivity {
      * exactly "false" hides the row, any other value shows it and loads an image.
      */
     private void checkImgCode(String phone) {
-        GzhReq<BizPara> req = new GzhReq<>();
+        GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setPhone(phone);
         bizPara.setReqSource("app");
@@ -333,7 +333,7 @@ public class BindPhoneActivity extends BaseActivity {
      * image.
      */
     private void getImgCode() {
-        GzhReq<BizPara> req = new GzhReq<>();
+        GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setDeviceId(DeviceUtils.getUniqueDeviceId());
         bizPara.setReqSource("app");
@@ -382,7 +382,7 @@ public class BindPhoneActivity extends BaseActivity {
             return;
         }
 
-        GzhReq<BizPara> req = new GzhReq<>();
+        GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setPhone(phone);
         String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();

@@ -966,7 +966,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             openFileChooser(uploadMsg, "");
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg, acceptType);
         }
 
@@ -1043,7 +1043,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = id; // 填小程序原始id
             req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开开发版，体验版和正式版
             MyIWXAPI.getInstance().sendReq(req);
         } else {
             TipDialog.show("未安装微信", WaitDialog.TYPE.ERROR);

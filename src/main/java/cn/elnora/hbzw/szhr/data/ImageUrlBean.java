@@ -1,0 +1,9 @@
+package cn.elnora.hbzw.szhr.data;
+
+public class ImageUrlBean {
+    private String imageurl;
+
+    public String getImageurl() {
+        return imageurl;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.elnora.hbzw.szhr.data;
+
+public class LegalTypeItem extends CurrDictsNode {
+}

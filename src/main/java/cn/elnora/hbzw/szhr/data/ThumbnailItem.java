@@ -1,0 +1,9 @@
+package cn.elnora.hbzw.szhr.data;
+
+public class ThumbnailItem {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

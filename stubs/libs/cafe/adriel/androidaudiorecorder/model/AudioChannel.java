@@ -1,0 +1,6 @@
+// Stand-in for AndroidAudioRecorder (no registry serves it): the value the app uses.
+package cafe.adriel.androidaudiorecorder.model;
+
+public enum AudioChannel {
+    STEREO
+}
