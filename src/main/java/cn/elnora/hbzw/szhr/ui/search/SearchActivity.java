@@ -355,6 +355,7 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
 
     @Override
     public void getString(String msg) {
+        if (!"a".equals(msg)) return;
         Intent intent = new Intent(mContext, CertificationActivity.class);
         startActivity(intent);
     }

@@ -304,6 +304,7 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
 
     @Override
     public void getString(String result) {
+        if (!"a".equals(result)) return;
         Intent intent = new Intent(mContext, CertificationActivity.class);
         startActivity(intent);
     }
