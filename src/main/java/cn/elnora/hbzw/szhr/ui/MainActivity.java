@@ -71,7 +71,7 @@ public class MainActivity extends BaseFragmentActivity {
     private List<Fragment> fragmentList;
     private FragmentManager fragmentManager;
     private PermissionMediator permissionX;
-    private Boolean isTrackedOne, isTrackedTwo, isTrackedThree, isTrackedFour, isTrackedFive, isExit;
+    private Boolean isTrackedOne, isTrackedTwo, isTrackedThree, isTrackedFour, isTrackedFive, isExit = false;
     private AlertDialog alertDialog;
     String action = "";
     private CommenTipDialog locationDialog;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseFragmentActivity {
                 }
             });
         }else if(msg.what == 0){
-            isExit = true;
+            isExit = false;
         }
     }
 
@@ -353,8 +353,8 @@ public class MainActivity extends BaseFragmentActivity {
 
     /**
      * Two-press exit used by onBackPressed. The first press shows a toast and posts message 0
-     * after 2000 ms; handleMsg sets isExit true there too, so once isExit is true every later
-     * press finishes all activities.
+     * after 2000 ms, where handleMsg clears isExit; a second press before then finishes all
+     * activities.
      */
     private void exit() {
         if (!isExit) {
