@@ -193,7 +193,7 @@ public class AppMessageFragment extends BaseFragment {
                             case 1:
                                 adapter.addData(rows);
                                 refreshLayout.finishLoadMore(true);
-                                refreshLayout.setNoMoreData(rows.size() >= 20 ? false : true);
+                                refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
                                 break;
                         }
                     }

@@ -1,0 +1,180 @@
+package cn.elnora.hbzw.szhr.ui.message;
+
+import static cn.elnora.hbzw.szhr.ui.setting.SystemSettingTest.login;
+import static cn.elnora.hbzw.szhr.ui.setting.SystemSettingTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+
+import cn.elnora.hbzw.szhr.AppTest;
+import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.data.PushData;
+import cn.elnora.hbzw.szhr.data.PushRecordItem;
+import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
+import cn.elnora.hbzw.szhr.ui.web.MineToWebActivity;
+import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+public class GzhMessageTest extends AppTest {
+
+    static View tab(GzhMessageActivity a, Class<? extends Fragment> cls) {
+        Fragment c = a.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        for (Fragment f : c.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError(cls.getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static BaseQuickAdapter<PushRecordItem, ?> rows(View root) {
+        return (BaseQuickAdapter<PushRecordItem, ?>) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    static String title(PushRecordItem r) {
+        return GsonUtils.fromJson(r.getPushBody(), PushData.class).getTitle();
+    }
+
+    /** Pulls up for the next page; false when the list says there is no more. */
+    static boolean loadMore(View root, int expect) {
+        SmartRefreshLayout l = root.findViewById(R.id.swipe_layout);
+        waitUntil(() -> l.getState() == RefreshState.None);
+        if (!l.autoLoadMore()) return false;
+        waitUntil(() -> rows(root).getData().size() == expect);
+        return true;
+    }
+
+    /** Taps a list row; returns the page it opens. */
+    static Intent open(Activity a, View root, int pos) {
+        RecyclerView rv = root.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        if (h != null) h.itemView.performClick();
+        else rows(root).getOnItemClickListener().onItemClick(rows(root), rv, pos);
+        Intent i = next(a);
+        assertEquals(MineToWebActivity.class.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static String code4H5(String host, String app) throws IOException {
+        return "http://" + host + "/oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "token", "")
+                + "&client_id=cli-" + app + "&client_secret=sec-" + app + "&redirect_uri=" + URLEncoder.encode(server.baseUrl() + "page/app/app-" + app, "UTF-8");
+    }
+
+    /** J39: app and system tabs page by 10 to the end; rows open their page (empower 1 through code4H5). */
+    @Test
+    public void messageCentre() throws IOException {
+        signIn(login("13800000001", "02", "Abc12345"));
+        GzhMessageActivity a = start(GzhMessageActivity.class, new Intent());
+        View app = tab(a, AppMessageFragment.class), sys = tab(a, SystemMessageFragment.class);
+        assertEquals(10, rows(app).getData().size());
+        assertEquals("2024-07-07 09:20:00", rows(app).getItem(0).getPushDate());
+        assertTrue(loadMore(app, 20));
+        assertTrue(loadMore(app, 21));
+        assertFalse(loadMore(app, 22));
+        Intent i = open(a, app, 0);
+        assertEquals(code4H5("oauth2.app.example", "yygh"), i.getStringExtra("url"));
+        i = open(a, app, 2);
+        assertEquals(server.baseUrl() + "page/app/app-sbcx", i.getStringExtra("url"));
+        assertEquals("社保查询", i.getStringExtra("title"));
+
+        assertEquals(10, rows(sys).getData().size());
+        assertTrue(loadMore(sys, 11));
+        assertFalse(loadMore(sys, 12));
+        i = open(a, sys, 0);
+        assertEquals(title(rows(sys).getItem(0)), i.getStringExtra("title"));
+        assertTrue(i.getStringExtra("url").startsWith(server.baseUrl() + "page/news/"));
+    }
+
+    /** A guest sees system messages and is sent to log in for app messages; after logging in the tabs reload. */
+    @Test
+    public void guestLogsInForAppMessages() throws IOException {
+        ActivityController<GzhMessageActivity> c = Robolectric.buildActivity(GzhMessageActivity.class, new Intent()).setup();
+        settle();
+        GzhMessageActivity a = c.get();
+        assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(10, rows(tab(a, SystemMessageFragment.class)).getData().size());
+        assertEquals(0, rows(tab(a, AppMessageFragment.class)).getData().size());
+        signIn(login("13800000001", "02", "Abc12345"));
+        c.pause().resume();
+        settle();
+        assertEquals(10, rows(tab(a, AppMessageFragment.class)).getData().size());
+    }
+
+    /** J40: search from the centre opens results for the tab; new terms search again and are kept as history. */
+    @Test
+    public void searchWithHistory() throws IOException {
+        signIn(login("13800000001", "02", "Abc12345"));
+        GzhMessageActivity a = start(GzhMessageActivity.class, new Intent());
+        EditText box = a.findViewById(R.id.etSearch);
+        box.setText("公积金");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent i = next(a);
+        assertEquals("02", i.getStringExtra("value"));
+        ActivityController<MsgSearchResultActivity> c = Robolectric.buildActivity(MsgSearchResultActivity.class, i).setup();
+        settle();
+        MsgSearchResultActivity r = c.get();
+        View root = r.getWindow().getDecorView();
+        assertEquals(7, rows(root).getData().size());
+        for (PushRecordItem p : rows(root).getData()) assertTrue(title(p).contains("公积金"));
+        assertEquals(code4H5("oauth2.auth.example", "gjj"), open(r, root, 0).getStringExtra("url"));
+
+        EditText et = r.findViewById(R.id.etSearch);
+        for (String k : new String[]{"挂号", "缴费", "挂号"}) {
+            et.setText(k);
+            et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            settle();
+        }
+        assertEquals("", et.getText().toString());
+        assertEquals("[\"缴费\",\"挂号\"]", SharedPreferencesUtil.getString(r, "SEARCH_WORD", ""));
+        assertEquals(7, rows(root).getData().size());
+        assertTrue(title(rows(root).getItem(0)).contains("挂号"));
+        et.setText(" ");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(texts(root).contains("搜索内容不能为空"));
+        c.destroy();
+        settle();
+        assertEquals("", box.getText().toString());
+
+        MsgSearchResultActivity s = start(MsgSearchResultActivity.class, new Intent().putExtra("value", "01").putExtra("keyword", "公积金"));
+        View sr = s.getWindow().getDecorView();
+        assertEquals(1, rows(sr).getData().size());
+        assertEquals("公积金线上提取办理时限缩短", open(s, sr, 0).getStringExtra("title"));
+    }
+
+    /** J40: the detail shows the news page for the id (with the user when isShow), takes the summary from the notice, tracks the entry. */
+    @Test
+    public void messageDetail() throws Exception {
+        String uuid = signIn(login("13800000001", "02", "Abc12345"));
+        int tracked = server.store.tracking.size();
+        MsgDetailActivity d = start(MsgDetailActivity.class, new Intent().putExtra("id", "n-notice-01").putExtra("isShow", true));
+        assertEquals("http://h5.news.example/#/pages/news/news?category=1&refnum=n-notice-01&userId=" + uuid,
+                Shadows.shadowOf((android.webkit.WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ivShare).getVisibility());
+        Field f = MsgDetailActivity.class.getDeclaredField("summary");
+        f.setAccessible(true);
+        assertEquals("系统维护期间暂停部分服务的通知。", f.get(d));
+        assertTrue(server.store.tracking.size() > tracked);
+    }
+}
