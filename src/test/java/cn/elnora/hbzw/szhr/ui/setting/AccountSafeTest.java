@@ -47,7 +47,6 @@ public class AccountSafeTest extends AppTest {
     }
 
     /** Starts the screen the activity just opened, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent i = next(from);
         assertEquals(cls.getName(), i.getComponent().getClassName());

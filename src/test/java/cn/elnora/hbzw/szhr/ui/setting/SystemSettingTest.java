@@ -168,7 +168,9 @@ public class SystemSettingTest extends AppTest {
     /** J38: the test screen parses both socket message shapes. */
     @Test
     public void testScreenParsesSocketMessage() {
-        TestActivity a = start(TestActivity.class, null);
+        SystemSettingActivity s = start(SystemSettingActivity.class, null);
+        s.findViewById(R.id.llTest).performClick();
+        TestActivity a = AccountSafeTest.follow(s, TestActivity.class);
         a.findViewById(R.id.btn1).performClick();
         a.findViewById(R.id.btn).performClick();
         a.findViewById(R.id.btn1).performClick();
