@@ -87,6 +87,8 @@ public class GzhServer {
         HomeApi.install(this);
         TrackingApi.install(this);
         SearchApi.install(this);
+        SettingApi.install(this);
+        MessageApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");
