@@ -1,0 +1,193 @@
+package cn.elnora.hbzw.szhr.ui.certification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import backend.Store.User;
+import cn.elnora.hbzw.szhr.AppTest;
+import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.camera.CameraActivity;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+public class CertificationTest extends AppTest {
+    static int phones;
+    User user;
+
+    @Before
+    public void newUser() {
+        user = server.store.add("01", String.format("1370000%04d", ++phones));
+        loginAs(user.uuid, server.store.login(user));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String decor(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    static void tapDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        settle();
+    }
+
+    static void confirmPicker() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static File photo(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    static <T extends Activity> ActivityController<T> open(ActivityController<?> parent, Class<T> cls, Intent i) {
+        if (parent != null) parent.pause();
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        settle();
+        return c;
+    }
+
+    /** The child finishes: its result reaches the parent, which comes back to the front. */
+    static void back(ActivityController<?> child, ActivityController<?> parent, Intent started) {
+        child.pause();
+        shadowOf(parent.get()).receiveResult(started, shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+        parent.resume();
+        child.stop().destroy();
+        settle();
+    }
+
+    /** Plays the camera: CameraActivity hands off to the system camera app, which writes the photo and answers OK. */
+    static void shoot(ActivityController<UploadIDCardActivity> upload, int color) throws Exception {
+        IntentForResult toCamera = shadowOf(upload.get()).getNextStartedActivityForResult();
+        ActivityController<CameraActivity> camera = open(upload, CameraActivity.class, toCamera.intent);
+        IntentForResult capture = shadowOf(camera.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        android.net.Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(out.getLastPathSegment(), color);
+        shadowOf(camera.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(101, shadowOf(camera.get()).getResultCode());
+        back(camera, upload, toCamera.intent);
+    }
+
+    /** J41: status -> consent -> front by camera, back from the album -> OCR -> edit -> saved -> certified. */
+    @Test
+    public void realNameFromPhotosToCertified() throws Exception {
+        ActivityController<CertificationActivity> certC = open(null, CertificationActivity.class, null);
+        CertificationActivity cert = certC.get();
+        assertEquals("未认证", text(cert, R.id.tvNameStatus));
+        tap(cert, R.id.rlRealName);
+        IntentForResult toUpload = shadowOf(cert).getNextStartedActivityForResult();
+        assertEquals(98, toUpload.requestCode);
+        ActivityController<UploadIDCardActivity> uploadC = open(certC, UploadIDCardActivity.class, toUpload.intent);
+        UploadIDCardActivity upload = uploadC.get();
+        assertTrue(dialogTexts().contains("是否同意"));
+        tapDialog(R.id.tvConfirm);
+        assertTrue(!upload.isFinishing());
+
+        tap(upload, R.id.rlUploadFront);
+        tapDialog(R.id.tvCamera);
+        shoot(uploadC, Color.BLUE);
+        waitUntil(() -> decor(upload).contains("上传成功"));
+
+        tap(upload, R.id.rlUploadBack);
+        tapDialog(R.id.tvAlbum);
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo("album.png", Color.RED).getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        settle();
+
+        tap(upload, R.id.tvNext);
+        waitUntil(() -> shadowOf(upload).peekNextStartedActivityForResult() != null);
+        IntentForResult toOcr = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(99, toOcr.requestCode);
+        String front = toOcr.intent.getStringExtra("frontUrl"), back = toOcr.intent.getStringExtra("backUrl");
+        assertTrue(front.startsWith(server.baseUrl()) && back.startsWith(server.baseUrl()) && !front.equals(back));
+
+        ActivityController<IDcardOcrActivity> ocrC = open(uploadC, IDcardOcrActivity.class, toOcr.intent);
+        IDcardOcrActivity ocr = ocrC.get();
+        assertTrue(text(ocr, R.id.tvName).startsWith("证件持有人"));
+        assertTrue(text(ocr, R.id.tvCardNum).matches("130102\\d{11}[\\dX]"));
+        ((EditText) ocr.findViewById(R.id.tvName)).setText("王小明");
+        tap(ocr, R.id.tvGender);
+        find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        confirmPicker();
+        tap(ocr, R.id.tvEndData);
+        find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2035, 4, 1);
+        confirmPicker();
+        assertEquals("女", text(ocr, R.id.tvGender));
+        assertEquals("2035-05-01", text(ocr, R.id.tvEndData));
+        ((RadioButton) ocr.findViewById(R.id.cbAgree)).setChecked(true);
+        tap(ocr, R.id.tvConfirm);
+        waitUntil(ocr::isFinishing);
+        assertEquals(101, shadowOf(ocr).getResultCode());
+        assertEquals("王小明", user.name);
+        assertEquals("2", user.level);
+        assertEquals(front + "," + back, user.idCardImageUrl);
+        assertEquals("normal,2035-05-01", user.detail.get("idCardDate").getAsString());
+
+        back(ocrC, uploadC, toOcr.intent);
+        assertTrue(upload.isFinishing());
+        back(uploadC, certC, toUpload.intent);
+        waitUntil(() -> "已认证".equals(text(cert, R.id.tvNameStatus)));
+        assertEquals("未认证", text(cert, R.id.tvFaceStatus));
+    }
+}
