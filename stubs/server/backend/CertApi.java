@@ -53,7 +53,7 @@ final class CertApi {
         s.route("usc/userInfo/identificationUpdateUserInfo", (b, x) -> {
             User u = x.store.session(b);
             JsonObject n = obj(biz(b), "user");
-            if (str(n, "name").isEmpty() || str(n, "sex").isEmpty() || str(n, "idCardDate").isEmpty()) {
+            if (str(n, "name").isEmpty()) {
                 throw new Fail("4001", "请填写完整的身份信息");
             }
             if (!str(n, "idCard").matches("\\d{17}[\\dXx]")) {

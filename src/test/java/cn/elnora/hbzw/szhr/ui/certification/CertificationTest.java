@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,10 @@ import backend.Store.User;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.camera.CameraActivity;
+import cn.elnora.hbzw.szhr.data.IDCardOCRRsp;
+import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
+import cn.elnora.hbzw.szhr.ui.face.NativeFaceVerifyActivity;
+import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -59,6 +64,12 @@ public class CertificationTest extends AppTest {
 
     static String decor(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    static CertificationActivity cert() {
+        CertificationActivity a = open(null, CertificationActivity.class, null).get();
+        waitUntil(() -> "已认证".equals(text(a, R.id.tvPhoneStatus)));
+        return a;
     }
 
     static void tap(Activity a, int id) {
@@ -132,6 +143,7 @@ public class CertificationTest extends AppTest {
     public void realNameFromPhotosToCertified() throws Exception {
         ActivityController<CertificationActivity> certC = open(null, CertificationActivity.class, null);
         CertificationActivity cert = certC.get();
+        waitUntil(() -> "已认证".equals(text(cert, R.id.tvPhoneStatus)));
         assertEquals("未认证", text(cert, R.id.tvNameStatus));
         tap(cert, R.id.rlRealName);
         IntentForResult toUpload = shadowOf(cert).getNextStartedActivityForResult();
@@ -189,5 +201,120 @@ public class CertificationTest extends AppTest {
         back(uploadC, certC, toUpload.intent);
         waitUntil(() -> "已认证".equals(text(cert, R.id.tvNameStatus)));
         assertEquals("未认证", text(cert, R.id.tvFaceStatus));
+    }
+
+    /** J42: face row -> FaceHomeActivity (licence refused) ; behind the check: NativeFaceVerifyActivity -> faceMatch2 -> level "3". */
+    @Test
+    public void faceCheckRefusedLicenceThenMatch() {
+        user.level = "2";
+        user.idCardImageUrl = server.baseUrl() + "upload/f.png," + server.baseUrl() + "upload/b.png";
+        ActivityController<CertificationActivity> certC = open(null, CertificationActivity.class, null);
+        CertificationActivity cert = certC.get();
+        waitUntil(() -> "已认证".equals(text(cert, R.id.tvPhoneStatus)));
+        assertEquals("已认证", text(cert, R.id.tvNameStatus));
+        tap(cert, R.id.rlFace);
+        IntentForResult toFace = shadowOf(cert).getNextStartedActivityForResult();
+        assertEquals(99, toFace.requestCode);
+        ActivityController<FaceHomeActivity> faceC = open(certC, FaceHomeActivity.class, toFace.intent);
+        assertTrue(decor(faceC.get()).contains("启动人脸识别失败"));
+        assertTrue(faceC.get().isFinishing());
+        assertEquals(99, shadowOf(faceC.get()).getResultCode());
+        assertEquals(null, shadowOf(faceC.get()).getNextStartedActivityForResult());
+        back(faceC, certC, toFace.intent);
+        assertEquals("未认证", text(cert, R.id.tvFaceStatus));
+
+        ActivityController<NativeFaceVerifyActivity> verifyC = open(certC, NativeFaceVerifyActivity.class, null);
+        assertEquals(101, shadowOf(verifyC.get()).getResultCode());
+        assertTrue(!SharedPreferencesUtil.getString(cert, "BAIDU_FACE", "").isEmpty());
+        back(verifyC, certC, toFace.intent);
+        waitUntil(() -> "已认证".equals(text(cert, R.id.tvFaceStatus)));
+        assertTrue(decor(cert).contains("人脸认证成功"));
+        assertEquals("3", user.level);
+    }
+
+    /** The status rows and the face row's answer follow the user's level and ID-card image. */
+    @Test
+    public void statusRowsFollowLevel() {
+        CertificationActivity a = cert();
+        tap(a, R.id.rlFace);
+        assertEquals("请先进行实名认证", ShadowToast.getTextOfLatestToast());
+        user.level = "2";
+        a = cert();
+        assertEquals("完善信息", text(a, R.id.tvNameStatus));
+        tap(a, R.id.rlFace);
+        assertEquals("请完善实名认证信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+        user.level = "3";
+        user.idCardImageUrl = "f,b";
+        a = cert();
+        assertEquals("已认证|已认证", text(a, R.id.tvNameStatus) + "|" + text(a, R.id.tvFaceStatus));
+        assertTrue(!a.findViewById(R.id.rlRealName).hasOnClickListeners() && !a.findViewById(R.id.rlFace).hasOnClickListeners());
+    }
+
+    /** Upload: refusing consent leaves; OCR needs both sides; without camera permission the tip shows instead of the camera. */
+    @Test
+    public void uploadRules() throws Exception {
+        UploadIDCardActivity a = open(null, UploadIDCardActivity.class, null).get();
+        tapDialog(R.id.tvCancel);
+        assertTrue(a.isFinishing());
+        a = open(null, UploadIDCardActivity.class, null).get();
+        tapDialog(R.id.tvConfirm);
+        tap(a, R.id.tvNext);
+        assertTrue(decor(a).contains("请上传人像面图片"));
+        tap(a, R.id.rlUploadFront);
+        tapDialog(R.id.tvAlbum);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo("front.png", Color.GREEN).getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        UploadIDCardActivity u = a;
+        waitUntil(() -> decor(u).contains("上传成功"));
+        tap(a, R.id.tvNext);
+        assertTrue(decor(a).contains("请上传国徽面图片"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(a, R.id.rlUploadBack);
+        tapDialog(R.id.tvCamera);
+        assertTrue(dialogTexts().contains("访问摄像头/读取存储卡"));
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Confirm form: agreement, then name; the server refuses a malformed ID number and the screen stays. */
+    @Test
+    public void ocrFormRules() throws Exception {
+        IDCardOCRRsp data = new IDCardOCRRsp();
+        data.setCertificateName("赵六");
+        data.setCertificateSex("男");
+        data.setCertificateNo("12345");
+        data.setValidityEnd("2031-01-01");
+        Intent i = new Intent().putExtra("data", data).putExtra("frontUrl", "f").putExtra("backUrl", "b");
+        IDcardOcrActivity a = open(null, IDcardOcrActivity.class, i).get();
+        tap(a, R.id.tvConfirm);
+        assertTrue(decor(a).contains("请同意服务条例"));
+        ((RadioButton) a.findViewById(R.id.cbAgree)).setChecked(true);
+        tap(a, R.id.ivNameClear);
+        tap(a, R.id.tvConfirm);
+        assertTrue(decor(a).contains("请输入姓名"));
+        ((EditText) a.findViewById(R.id.tvName)).setText("赵六");
+        Thread.sleep(600); // BaseActivity drops a second tap on the same view within 500 ms (wall clock)
+        tap(a, R.id.tvConfirm);
+        waitUntil(() -> decor(a).contains("身份证号格式不正确"));
+        assertTrue(!a.isFinishing());
+        assertEquals("1", user.level);
+    }
+
+    /** Face result: nothing stored under BAIDU_FACE fails locally; a picture that is no image is refused by the match. */
+    @Test
+    public void faceResultRules() {
+        user.level = "2";
+        user.idCardImageUrl = "f,b";
+        CertificationActivity a = cert();
+        tap(a, R.id.rlFace);
+        Intent toFace = shadowOf(a).getNextStartedActivityForResult().intent;
+        SharedPreferencesUtil.putString(a, "BAIDU_FACE", "");
+        shadowOf(a).receiveResult(toFace, 101, null);
+        assertTrue(decor(a).contains("识别失败"));
+        SharedPreferencesUtil.putString(a, "BAIDU_FACE", "bm90IGFuIGltYWdl");
+        shadowOf(a).receiveResult(toFace, 101, null);
+        waitUntil(() -> decor(a).contains("未检测到人脸"));
+        assertEquals("2", user.level);
     }
 }
