@@ -89,6 +89,7 @@ public class GzhServer {
         SearchApi.install(this);
         SettingApi.install(this);
         MessageApi.install(this);
+        CertApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");
