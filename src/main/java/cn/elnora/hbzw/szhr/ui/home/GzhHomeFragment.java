@@ -536,6 +536,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
         }
 
         infoSearch.setOnClickListener(this);
+        cityText.setOnClickListener(this);
         ivScan.setOnClickListener(this);
         ivScan2.setOnClickListener(this);
 

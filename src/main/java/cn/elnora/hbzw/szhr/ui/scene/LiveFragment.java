@@ -361,11 +361,12 @@ public class LiveFragment extends BaseFragment implements UICallBack, TypePwdDia
     }
 
     /**
-     * Called back by the certification tip dialog; any string sends the user to certification.
+     * Called back by the certification tip dialog; confirm ("a") sends the user to certification.
      */
     @Override
     public void getString(String str) {
-        startActivity(new Intent(getContext(), CertificationActivity.class));
+        if ("a".equals(str))
+            startActivity(new Intent(getContext(), CertificationActivity.class));
     }
 
     @Override

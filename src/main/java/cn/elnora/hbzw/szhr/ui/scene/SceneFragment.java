@@ -389,7 +389,8 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
 
     @Override
     public void getString(String password) {
-        startActivity(new Intent(getContext(), CertificationActivity.class));
+        if ("a".equals(password))
+            startActivity(new Intent(getContext(), CertificationActivity.class));
     }
 
     @Override

@@ -1,0 +1,48 @@
+package cn.elnora.hbzw.szhr.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elnora.hbzw.szhr.AppTest;
+import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
+import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
+import cn.elnora.hbzw.szhr.ui.scene.SceneActivity;
+import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
+
+public class CaringActivityTest extends AppTest {
+    /** J8: weather for the stored place, recommended and grouped apps; tiles go through the tile rule, titles to the scene. */
+    @Test
+    public void caringShowsWeatherAndOpensApps() {
+        String[][] place = {{"latitude", "37.07"}, {"longitude", "114.50"}, {"city", "示例市"}, {"area", "城东区"}};
+        for (String[] kv : place) SharedPreferencesUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), kv[0], kv[1]);
+        CaringActivity c = start(CaringActivity.class, null);
+        RecyclerView top = c.findViewById(R.id.top_recycler_view), groups = c.findViewById(R.id.recycler_view);
+        waitUntil(() -> ((TextView) c.findViewById(R.id.tv_temp)).length() > 0 && groups.getAdapter().getItemCount() == 3);
+        assertEquals("示例市 城东区", ((TextView) c.findViewById(R.id.tv_location)).getText().toString());
+        assertTrue(((TextView) c.findViewById(R.id.tv_humidity)).getText().toString().matches("湿度:\\d+%"));
+        assertNotNull(((ImageView) c.findViewById(R.id.iv_temp)).getDrawable());
+        assertEquals("社保查询|医院挂号|公积金查询|水电缴费|", texts(top));
+        top.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(GzhLoginActivity.class.getName(), next(c).getComponent().getClassName());
+        GzhHomeFragmentTest.session("user-0001", "1");
+        top.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(dialogTexts().contains("未进行实名认证"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        assertEquals(CertificationActivity.class.getName(), next(c).getComponent().getClassName());
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ct_title).performClick();
+        Intent scene = next(c);
+        assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
+        assertEquals("便民缴费", scene.getStringExtra("key"));
+    }
+}

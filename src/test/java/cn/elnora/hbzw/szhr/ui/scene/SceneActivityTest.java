@@ -1,0 +1,41 @@
+package cn.elnora.hbzw.szhr.ui.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elnora.hbzw.szhr.AppTest;
+import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
+import cn.elnora.hbzw.szhr.ui.home.GzhHomeFragmentTest;
+
+public class SceneActivityTest extends AppTest {
+    /** J12: categories left with the keyed one selected, its apps right; another category; app taps (guest, real-name tip cancel/confirm). */
+    @Test
+    public void sceneSelectsKeyedGroupAndOpensApps() {
+        SceneActivity s = start(SceneActivity.class, new Intent().putExtra("key", "医疗卫生"));
+        RecyclerView left = s.findViewById(R.id.rvLeft), right = s.findViewById(R.id.rvRight);
+        waitUntil(() -> left.getAdapter().getItemCount() == 6 && right.getAdapter().getItemCount() > 0);
+        assertTrue(texts(right).startsWith("医疗卫生|医院挂号|公积金查询|社保查询|"));
+        left.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertTrue(texts(right).startsWith("热门服务|社保查询|公积金查询|"));
+        right.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llItem).performClick();
+        assertEquals("cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity", GzhHomeFragmentTest.started(s));
+        GzhHomeFragmentTest.session("user-0001", "1");
+        right.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llItem).performClick();
+        assertTrue(dialogTexts().contains("未进行实名认证"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        assertNull(GzhHomeFragmentTest.started(s));
+        right.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llItem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        assertEquals(CertificationActivity.class.getName(), GzhHomeFragmentTest.started(s));
+    }
+}
