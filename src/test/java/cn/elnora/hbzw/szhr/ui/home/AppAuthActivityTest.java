@@ -23,7 +23,7 @@ public class AppAuthActivityTest extends AppTest {
         GzhHomeFragmentTest.session("user-0001", "2");
         GzhAppItem item = new Gson().fromJson(server.store.appsByUuid.get("app-sbcx"), GzhAppItem.class);
         AppAuthActivity a = start(AppAuthActivity.class, new Intent().putExtra("data", item));
-        assertTrue(texts(a.getWindow().getDecorView()).contains("社保查询|·获取你的手机号|"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("社保查询|该应用将获得以下权限：|·获取你的手机号|授权|"));
         a.findViewById(R.id.tvAuth).performClick();
         Intent web = next(a);
         assertEquals(MineToWebActivity.class.getName(), web.getComponent().getClassName());
