@@ -113,6 +113,13 @@ public class GzhHomeFragmentTest extends AppTest {
         rv.scrollBy(0, at[1] - title.getHeight() + 5);
         assertEquals(1f, hv(main, R.id.rlBackground).getAlpha(), 0);
         assertEquals(main.getColor(R.color.color_333333), ((TextView) hv(main, R.id.cityText)).getCurrentTextColor());
+        rv.scrollToPosition(5);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(5) != null);
+        rv.scrollToPosition(1);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        started(main);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivArrow).performClick();
+        assertEquals("热门服务", next(main).getStringExtra("key"));
     }
 
     /** J5: a tile needing a face check -> FaceHomeActivity -> its result -> faceMatch -> the app's page. */
