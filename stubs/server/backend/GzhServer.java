@@ -90,6 +90,7 @@ public class GzhServer {
         SettingApi.install(this);
         MessageApi.install(this);
         CertApi.install(this);
+        ServiceApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");
