@@ -1,0 +1,228 @@
+package cn.elnora.hbzw.szhr.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import cn.elnora.hbzw.szhr.AppTest;
+import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.data.BizPara;
+import cn.elnora.hbzw.szhr.data.GzhReq;
+import cn.elnora.hbzw.szhr.data.LoginRsp;
+import cn.elnora.hbzw.szhr.net.RetrofitManager;
+import cn.elnora.hbzw.szhr.ui.MainActivity;
+import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
+import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
+import cn.elnora.hbzw.szhr.ui.view.GzhWebView;
+import cn.elnora.hbzw.szhr.utils.MyIWXAPI;
+import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
+
+public class MineToWebActivityTest extends AppTest {
+
+    static MineToWebActivity open(String url, String title) {
+        return start(MineToWebActivity.class, new Intent().putExtra("url", url).putExtra("title", title));
+    }
+
+    /** A page's call to a handler; the answers it gets back. */
+    static List<String> js(MineToWebActivity a, String handler, String data) {
+        List<String> answers = new ArrayList<>();
+        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall(handler, data, answers::add);
+        settle();
+        return answers;
+    }
+
+    /** J17: the page loads its url under the given title; the close button leaves for the main screen. */
+    @Test
+    public void loadsPageAndCloses() {
+        MineToWebActivity a = open("http://h5.example/#/pages/index", "办事指南");
+        WebView web = a.findViewById(R.id.webView);
+        assertEquals("http://h5.example/#/pages/index", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(a.findViewById(R.id.tvTitle)).contains("办事指南"));
+        a.findViewById(R.id.tvFinish).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    /** Handlers that answer from what the app keeps (session uuid, area, clipboard) or hand on to other apps. */
+    @Test
+    public void answersAndHandsOn() {
+        loginAs("user-0001", "t1");
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "AREA_NAME", "桥西区");
+        MineToWebActivity a = open("http://h5.example/", "t");
+        assertEquals("[user-0001]", js(a, "getUserToken", "").toString());
+        assertEquals("[桥西区]", js(a, "getAreaName", "").toString());
+        assertEquals("[getCopyToClipboard]", js(a, "getCopyToClipboard", "{\"text\":\"受理号 A100\"}").toString());
+        assertEquals("受理号 A100", ClipboardUtils.getText().toString());
+        js(a, "callPhone", "{\"phone\":\"12345\"}");
+        Intent dial = next(a);
+        assertEquals(Intent.ACTION_DIAL + " tel:12345", dial.getAction() + " " + dial.getData());
+        js(a, "getOpenApp", "{\"android_Scheme\":\"alipays\"}");
+        assertEquals("alipays://", next(a).getData().toString());
+        js(a, "getOpenFile", "{\"url\":\"http://h5.example/a.pdf\"}");
+        assertEquals("http://h5.example/a.pdf", next(a).getData().toString());
+        js(a, "getAlipayMiniProgramReq", "{\"url\":\"alipays://platformapi/startapp?appId=1\"}");
+        assertEquals("alipays://platformapi/startapp?appId=1", next(a).getData().toString());
+        js(a, "getLogin", "");
+        assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    /** The phone's geocoder: one address for any point. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("石家庄市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** getLocation and navigation: a location fix answers the page / opens the map-app chooser; no location service asks to turn it on. */
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void locationAndNavigation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MineToWebActivity a = open("http://h5.example/", "t");
+        assertEquals("[]", js(a, "getLocation", "").toString());
+        assertTrue(dialogTexts().contains("开启位置服务"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.04);
+        fix.setLongitude(114.51);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SharedPreferencesUtil.putString(app, "latitude", "38.04");
+        SharedPreferencesUtil.putString(app, "longitude", "114.51");
+        List<String> answer = js(a, "getLocation", "");
+        assertTrue(answer.toString(), answer.get(0).contains("\"latitude\":\"38.04\""));
+
+        js(a, "getNavigationLongitudeAndLatitudeAndName", "{\"latitude\":\"38.1\",\"longitude\":\"114.6\",\"name\":\"市民中心\"}");
+        assertTrue(dialogTexts().contains("请安装地图之后") || texts(a.getWindow().getDecorView()).contains("请安装地图之后"));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        js(a, "getNavigationLongitudeAndLatitudeAndName", "{\"latitude\":\"38.1\",\"longitude\":\"114.6\",\"name\":\"市民中心\"}");
+        Dialog maps = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, maps.findViewById(R.id.tvBaiDu).getVisibility());
+        maps.findViewById(R.id.tvGaoDe).performClick();
+        Intent nav = next(a);
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString().contains("lat=38.1&lon=114.6"));
+    }
+
+    /** A password login through the app's service; stores the session as the login screen does. */
+    static void login(String phone, String type) throws IOException {
+        GzhReq r = new GzhReq();
+        BizPara p = new BizPara();
+        p.setPhone(phone);
+        p.setType(type);
+        p.setLoginMode("02");
+        p.setPassword("Abc12345");
+        r.setBizPara(p);
+        LoginRsp rsp = RetrofitManager.getInstance().getService().doLogin(r).execute().body().data;
+        loginAs(rsp.getUser().getUuid(), rsp.getToken());
+    }
+
+    /** getScan: the scanner reads a QR code from a camera frame; its text goes to the page. */
+    @Test
+    public void scanAnswersCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MineToWebActivity a = open("http://h5.example/", "t");
+        List<String> answers = new ArrayList<>();
+        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getScan", "", answers::add);
+        settle();
+        Intent scan = next(a);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        BitMatrix m = new QRCodeWriter().encode("https://h5.example/pay?id=7", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        assertTrue(capture.onFrame(frame));
+        shadowOf(a).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("[https://h5.example/pay?id=7]", answers.toString());
+    }
+
+    /** getFace: a user without real name gets the certification tip; a certified one does the face check, matched by the server. */
+    @Test
+    public void faceCheckAnswersPage() throws Exception {
+        login("13800000001", "01");
+        MineToWebActivity a = open("http://h5.example/", "t");
+        js(a, "getFace", "{\"name\":\"张明\",\"idCard\":\"\"}");
+        assertTrue(dialogTexts().contains("未进行实名认证"));
+
+        login("13800000002", "02");
+        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        String[] images = {"bm90IGFuIGltYWdl", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)};
+        String[] expected = {"[{\"code\":\"0\",\"msg\":\"失败\"}]", "[{\"code\":\"1\",\"msg\":\"成功\"}]"};
+        for (int i = 0; i < 2; i++) {
+            List<String> answers = new ArrayList<>();
+            ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getFace", "{}", answers::add);
+            settle();
+            ShadowActivity.IntentForResult faceScreen = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(FaceHomeActivity.class.getName(), faceScreen.intent.getComponent().getClassName());
+            SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", images[i]);
+            shadowOf(a).receiveResult(faceScreen.intent, 101, new Intent());
+            settle();
+            assertEquals(expected[i], answers.toString());
+        }
+    }
+
+    /** Payments never charge here: Alipay answers the page unpaid; WeChat pay and mini programs need the WeChat app. */
+    @Test
+    public void paymentsUnpaid() {
+        MyIWXAPI.init(RuntimeEnvironment.getApplication());
+        MineToWebActivity a = open("http://h5.example/", "t");
+        List<String> answers = new ArrayList<>();
+        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("alipay", "{\"url\":\"app_id=1&biz_content=x\"}", answers::add);
+        waitUntil(() -> !answers.isEmpty());
+        assertTrue(answers.get(0), answers.get(0).contains("\"resultStatus\":\"6001\""));
+        js(a, "wechatPayment", "{\"url\":\"{}\"}");
+        assertTrue(texts(a.getWindow().getDecorView()).contains("未安装微信"));
+    }
+}
