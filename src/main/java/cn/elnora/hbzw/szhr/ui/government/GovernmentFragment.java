@@ -620,6 +620,9 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                 }
                 break;
             }
+            case 666:
+                turnNavi();
+                break;
             case 1003:
                 File file = (File) msg.obj;
                 if (file!=null){
@@ -1243,13 +1246,18 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 98 && resultCode == 101){
+        if ((requestCode == 98 || requestCode == 99) && resultCode == 101){
             String faceImg = SharedPreferencesUtil.getString(GzhApplication.applicationContext,"BAIDU_FACE","");
             if (!TextUtils.isEmpty(faceImg)) {
                 updateFace(faceImg);
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
+        } else if (requestCode == 123 && scanFunction != null) {
+            scanFunction.onCallBack(data != null && data.hasExtra("codedContent") ? data.getStringExtra("codedContent") : "");
+        } else if (requestCode == 102 && uploadMessage != null) {
+            uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            uploadMessage = null;
         }
     }
 
@@ -1270,8 +1278,11 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                     if ("2000".equals(rsp.code)){
                         boolean success = "SUCCESS".equals(rsp.data);
                         TipDialog.show(TextUtils.isEmpty(rsp.msg) ? (success ? "认证成功" : "认证失败") : rsp.msg, success ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                        if (success) {
+                        if (success && clickToWebApp != null) {
                             getNewUrl();
+                        }
+                        if (faceFunction != null) {
+                            faceFunction.onCallBack(success ? "{\"code\":\"1\",\"msg\":\"成功\"}" : "{\"code\":\"0\",\"msg\":\"失败\"}");
                         }
                     }else {
                         TipDialog.show(rsp.msg, WaitDialog.TYPE.ERROR);

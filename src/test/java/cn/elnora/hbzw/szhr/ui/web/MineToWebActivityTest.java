@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,10 +20,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.zxing.BarcodeFormat;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -37,6 +43,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +61,7 @@ import cn.elnora.hbzw.szhr.ui.MainActivity;
 import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
 import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
 import cn.elnora.hbzw.szhr.ui.view.GzhWebView;
+import cn.elnora.hbzw.szhr.utils.CommenUtils;
 import cn.elnora.hbzw.szhr.utils.MyIWXAPI;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
@@ -155,8 +164,27 @@ public class MineToWebActivityTest extends AppTest {
         assertTrue(nav.getDataString().contains("lat=38.1&lon=114.6"));
     }
 
+    /** getH5GoBack makes back close the page instead of going back in its history; getGoBack closes it at once. */
+    @Test
+    public void goBackHandlers() {
+        MineToWebActivity a = open("http://h5.example/a", "t");
+        WebView web = a.findViewById(R.id.webView);
+        shadowOf(web).pushEntryToHistory("http://h5.example/a");
+        shadowOf(web).pushEntryToHistory("http://h5.example/b");
+        a.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(!a.isFinishing());
+        shadowOf(web).pushEntryToHistory("http://h5.example/b");
+        js(a, "getH5GoBack", "");
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        MineToWebActivity b = open("http://h5.example/a", "t");
+        js(b, "getGoBack", "");
+        assertTrue(b.isFinishing());
+    }
+
     /** A password login through the app's service; stores the session as the login screen does. */
-    static void login(String phone, String type) throws IOException {
+    public static void login(String phone, String type) throws IOException {
         GzhReq r = new GzhReq();
         BizPara p = new BizPara();
         p.setPhone(phone);
@@ -224,5 +252,60 @@ public class MineToWebActivityTest extends AppTest {
         assertTrue(answers.get(0), answers.get(0).contains("\"resultStatus\":\"6001\""));
         js(a, "wechatPayment", "{\"url\":\"{}\"}");
         assertTrue(texts(a.getWindow().getDecorView()).contains("未安装微信"));
+    }
+
+    /** downloadFile: the file is fetched into the app's download folder, the page hears "2000", and it opens through the FileProvider. */
+    @Test
+    public void downloadFileOpensIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineToWebActivity a = open("http://h5.example/", "t");
+        List<String> answers = new ArrayList<>();
+        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("downloadFile", "{\"url\":\"" + server.baseUrl() + "img/guide.png\",\"type\":\"png\"}", answers::add);
+        settle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> !answers.isEmpty());
+        assertEquals("[2000]", answers.toString());
+        Intent view = next(a);
+        assertTrue(view.getDataString(), view.getDataString().startsWith("content://cn.elnora.hbzw.szhr.fileprovider/"));
+        assertEquals("image/png", view.getType());
+    }
+
+    /** Pictures: getCameraRoll answers the picked photo as base64; the page's file chooser gets the photo or the chosen file. */
+    @Test
+    public void picturesAndFiles() throws Exception {
+        MineToWebActivity a = open("http://h5.example/", "t");
+        File photo = new File(a.getCacheDir(), "card.jpg");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(photo));
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        List<String> answers = new ArrayList<>();
+        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getCameraRoll", "", answers::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        assertEquals("[{\"imageBase64\":\"" + CommenUtils.imageToBase64(photo.getPath()) + "\"}]", answers.toString());
+
+        WebView web = a.findViewById(R.id.webView);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, chooser("image/*"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        assertEquals(Uri.fromFile(photo), chosen.get(0)[0]);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, chooser("application/pdf"));
+        Intent pick = next(a);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/guide.pdf")));
+        assertEquals("content://docs/guide.pdf", chosen.get(1)[0].toString());
+
+    }
+
+    static WebChromeClient.FileChooserParams chooser(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
+        };
     }
 }
