@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +54,7 @@ public class GovernmentFragmentTest extends AppTest {
         settle();
         ShadowActivity.IntentForResult face = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(FaceHomeActivity.class.getName(), face.intent.getComponent().getClassName());
-        Bitmap img = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        img.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", MineToWebActivityTest.faceJpeg());
         shadowOf(host).receiveResult(face.intent, 101, new Intent());
         settle();
         assertEquals("[{\"code\":\"1\",\"msg\":\"成功\"}]", answers.toString());

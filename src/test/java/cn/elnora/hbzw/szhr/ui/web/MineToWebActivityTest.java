@@ -71,7 +71,7 @@ public class MineToWebActivityTest extends AppTest {
         return start(MineToWebActivity.class, new Intent().putExtra("url", url).putExtra("title", title));
     }
 
-    /** A page's call to a handler; the answers it gets back. */
+    /** A page's call to a handler; the answers it gets back (later ones arrive in the same list). */
     static List<String> js(MineToWebActivity a, String handler, String data) {
         List<String> answers = new ArrayList<>();
         ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall(handler, data, answers::add);
@@ -149,7 +149,7 @@ public class MineToWebActivityTest extends AppTest {
         assertTrue(answer.toString(), answer.get(0).contains("\"latitude\":\"38.04\""));
 
         js(a, "getNavigationLongitudeAndLatitudeAndName", "{\"latitude\":\"38.1\",\"longitude\":\"114.6\",\"name\":\"市民中心\"}");
-        assertTrue(dialogTexts().contains("请安装地图之后") || texts(a.getWindow().getDecorView()).contains("请安装地图之后"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("请安装地图之后"));
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         amap.applicationInfo = new ApplicationInfo();
@@ -196,14 +196,19 @@ public class MineToWebActivityTest extends AppTest {
         loginAs(rsp.getUser().getUuid(), rsp.getToken());
     }
 
+    /** A face picture as the face screen stores it (base64 JPEG). */
+    public static String faceJpeg() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        return Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+    }
+
     /** getScan: the scanner reads a QR code from a camera frame; its text goes to the page. */
     @Test
     public void scanAnswersCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MineToWebActivity a = open("http://h5.example/", "t");
-        List<String> answers = new ArrayList<>();
-        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getScan", "", answers::add);
-        settle();
+        List<String> answers = js(a, "getScan", "");
         Intent scan = next(a);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         BitMatrix m = new QRCodeWriter().encode("https://h5.example/pay?id=7", BarcodeFormat.QR_CODE, 200, 200);
@@ -223,15 +228,10 @@ public class MineToWebActivityTest extends AppTest {
         assertTrue(dialogTexts().contains("未进行实名认证"));
 
         login("13800000002", "02");
-        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        face.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        String[] images = {"bm90IGFuIGltYWdl", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)};
+        String[] images = {"bm90IGFuIGltYWdl", faceJpeg()};
         String[] expected = {"[{\"code\":\"0\",\"msg\":\"失败\"}]", "[{\"code\":\"1\",\"msg\":\"成功\"}]"};
         for (int i = 0; i < 2; i++) {
-            List<String> answers = new ArrayList<>();
-            ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getFace", "{}", answers::add);
-            settle();
+            List<String> answers = js(a, "getFace", "{}");
             ShadowActivity.IntentForResult faceScreen = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(FaceHomeActivity.class.getName(), faceScreen.intent.getComponent().getClassName());
             SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", images[i]);
@@ -246,8 +246,7 @@ public class MineToWebActivityTest extends AppTest {
     public void paymentsUnpaid() {
         MyIWXAPI.init(RuntimeEnvironment.getApplication());
         MineToWebActivity a = open("http://h5.example/", "t");
-        List<String> answers = new ArrayList<>();
-        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("alipay", "{\"url\":\"app_id=1&biz_content=x\"}", answers::add);
+        List<String> answers = js(a, "alipay", "{\"url\":\"app_id=1&biz_content=x\"}");
         waitUntil(() -> !answers.isEmpty());
         assertTrue(answers.get(0), answers.get(0).contains("\"resultStatus\":\"6001\""));
         js(a, "wechatPayment", "{\"url\":\"{}\"}");
@@ -259,9 +258,7 @@ public class MineToWebActivityTest extends AppTest {
     public void downloadFileOpensIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MineToWebActivity a = open("http://h5.example/", "t");
-        List<String> answers = new ArrayList<>();
-        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("downloadFile", "{\"url\":\"" + server.baseUrl() + "img/guide.png\",\"type\":\"png\"}", answers::add);
-        settle();
+        List<String> answers = js(a, "downloadFile", "{\"url\":\"" + server.baseUrl() + "img/guide.png\",\"type\":\"png\"}");
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
         waitUntil(() -> !answers.isEmpty());
@@ -279,8 +276,7 @@ public class MineToWebActivityTest extends AppTest {
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(photo));
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
-        List<String> answers = new ArrayList<>();
-        ((GzhWebView) a.findViewById(R.id.webView)).handleJsCall("getCameraRoll", "", answers::add);
+        List<String> answers = js(a, "getCameraRoll", "");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         assertEquals("[{\"imageBase64\":\"" + CommenUtils.imageToBase64(photo.getPath()) + "\"}]", answers.toString());
@@ -295,7 +291,6 @@ public class MineToWebActivityTest extends AppTest {
         Intent pick = next(a);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/guide.pdf")));
         assertEquals("content://docs/guide.pdf", chosen.get(1)[0].toString());
-
     }
 
     static WebChromeClient.FileChooserParams chooser(String type) {
