@@ -91,6 +91,7 @@ public class GzhServer {
         MessageApi.install(this);
         CertApi.install(this);
         ServiceApi.install(this);
+        WebApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");

@@ -1,5 +1,5 @@
 // Stand-in backend: service areas, weather (plain stand-in derived from the request), caring-mode index,
-// scene groups, notices (cms/news/list) and the face match done before opening an app.
+// scene groups and notices (cms/news/list).
 package backend;
 
 import static backend.GzhServer.biz;
@@ -8,17 +8,12 @@ import static backend.GzhServer.page;
 import static backend.GzhServer.str;
 
 import backend.GzhServer.Fail;
-import backend.Store.User;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
-import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 final class ServiceApi {
     static final String[] SKY = {"晴", "多云", "阴"}, TIPS = {"天气晴好，适宜出行", "云量较多，注意增减衣物", "天色阴沉，出门请备伞"},
@@ -54,17 +49,6 @@ final class ServiceApi {
                 throw new Fail("4001", "不支持的类型");
             }
             return page(HomeApi.news(x.store, "col-notice"), b);
-        });
-        s.route("usc/identification/identity/faceMatch", (b, x) -> {
-            User u = x.store.session(b);
-            byte[] face;
-            try {
-                face = Base64.getDecoder().decode(str(biz(b), "faceImage"));
-            } catch (IllegalArgumentException e) {
-                face = new byte[0];
-            }
-            boolean match = "3".equals(u.level) && face.length > 0 && ImageIO.read(new ByteArrayInputStream(face)) != null;
-            return ok(match ? "认证成功" : "人脸比对失败", match ? "SUCCESS" : "FAIL");
         });
     }
 
