@@ -3,7 +3,6 @@
 package backend;
 
 import static backend.GzhServer.biz;
-import static backend.GzhServer.ok;
 import static backend.GzhServer.page;
 import static backend.GzhServer.str;
 
