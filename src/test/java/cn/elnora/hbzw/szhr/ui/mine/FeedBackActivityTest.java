@@ -42,7 +42,7 @@ public class FeedBackActivityTest extends MineJobs {
         RecyclerView imgs = fb.findViewById(R.id.rvImg);
         clickChild(imgs, 0, R.id.ivFootAdd);
         dialogView(R.id.tvAlbum).performClick();
-        LocalMedia a = image(20, 20, 0x3366cc), b = image(30, 20, 0x3366cc);
+        LocalMedia a = image(20, 20), b = image(30, 20);
         deliver(a, b);
         assertEquals(3, imgs.getAdapter().getItemCount());
         int before = MineApi.workOrders.size();
@@ -72,7 +72,7 @@ public class FeedBackActivityTest extends MineJobs {
         clickChild(imgs, 0, R.id.ivFootAdd);
         dialogView(R.id.tvAlbum).performClick();
         assertEquals(4, PictureSelectionConfig.getInstance().maxSelectNum);
-        deliver(image(10, 10, 0x3366cc), image(10, 10, 0x3366cc), image(10, 10, 0x3366cc), image(10, 10, 0x3366cc));
+        deliver(image(10, 10), image(10, 10), image(10, 10), image(10, 10));
         assertEquals(4, imgs.getAdapter().getItemCount());
         assertNull(item(imgs, 3).findViewById(R.id.ivFootAdd));
         clickChild(imgs, 3, R.id.ivDelete);

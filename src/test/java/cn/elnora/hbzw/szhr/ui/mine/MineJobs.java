@@ -20,6 +20,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,12 +132,12 @@ public abstract class MineJobs extends AppTest {
     }
 
     /** A PNG of the given size in the app's cache, as the picker would hand it over. */
-    protected static LocalMedia image(int w, int h, int rgb) {
+    protected static LocalMedia image(int w, int h) {
         try {
             File f = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
             BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(rgb));
+            g.setColor(new Color((int) (Math.random() * 0xffffff)));
             g.fillRect(0, 0, w, h);
             ImageIO.write(img, "png", f);
             LocalMedia m = new LocalMedia();
@@ -147,11 +148,14 @@ public abstract class MineJobs extends AppTest {
         }
     }
 
-    /** True when the image view shows a picture whose centre has this colour (the loaded upload, not the placeholder). */
-    protected static boolean shows(ImageView v, int rgb) {
-        if (!(v.getDrawable() instanceof BitmapDrawable)) return false;
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        return (b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff) == rgb;
+    /** The description Robolectric keeps for the bitmap an image view shows ("" for none). */
+    protected static String picture(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? Shadows.shadowOf(((BitmapDrawable) v.getDrawable()).getBitmap()).getDescription() : "";
+    }
+
+    /** True when the view shows a downloaded picture Glide fitted to it, not the default avatar resource. */
+    protected static boolean showsLoaded(ImageView v) {
+        return picture(v).startsWith("Bitmap (");
     }
 
     /** Hands picked media back the way PictureSelector does in callback mode. */

@@ -25,10 +25,10 @@ public class SetAvatarActivityTest extends MineJobs {
         a.findViewById(R.id.tvPickPic).performClick();
         dialogView(R.id.tvCamera).performClick();
         assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), next(a).getComponent().getClassName());
-        LocalMedia img = image(60, 40, 0xcc3333);
+        LocalMedia img = image(60, 40);
         deliver(img);
         drawUntil(a, a::isFinishing);
-        assertTrue(shows(a.findViewById(R.id.ivAvatar), 0xcc3333));
+        assertTrue(picture(a.findViewById(R.id.ivAvatar)).contains(img.getPath()));
         String url = server.store.users.get(uuid).detail.get("imgUrl").getAsString();
         assertTrue(Arrays.equals(bytes(img), fetch(url)));
     }

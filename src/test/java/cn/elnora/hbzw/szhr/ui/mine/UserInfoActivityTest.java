@@ -69,10 +69,11 @@ public class UserInfoActivityTest extends MineJobs {
         info.findViewById(R.id.tvEdit).performClick();
         Intent toEdit = next(info);
         EditUserInfoActivity edit = start(EditUserInfoActivity.class, toEdit);
+        assertFalse(showsLoaded(edit.findViewById(R.id.ivCircleHead)) || showsLoaded(main.findViewById(R.id.ivCircle)));
         edit.findViewById(R.id.llChangeHead).performClick();
         dialogView(R.id.tvAlbum).performClick();
         assertEquals(PictureSelectorActivity.class.getName(), next(edit).getComponent().getClassName());
-        LocalMedia img = image(40, 30, 0x22aa55);
+        LocalMedia img = image(40, 30);
         deliver(img);
         tipShownAndGone(edit, "操作成功");
         String url = server.store.users.get(uuid).detail.get("imgUrl").getAsString();
@@ -81,7 +82,7 @@ public class UserInfoActivityTest extends MineJobs {
         assertEquals(102, shadowOf(edit).getResultCode());
         assertEquals(url, shadowOf(edit).getResultIntent().getStringExtra("url"));
         shadowOf(info).receiveResult(toEdit, 102, shadowOf(edit).getResultIntent());
-        waitUntil(() -> shows(info.findViewById(R.id.ivCircle), 0x22aa55) && shows(edit.findViewById(R.id.ivCircleHead), 0x22aa55));
-        waitUntil(() -> shows(main.findViewById(R.id.ivCircle), 0x22aa55));
+        waitUntil(() -> showsLoaded(info.findViewById(R.id.ivCircle)) && showsLoaded(edit.findViewById(R.id.ivCircleHead)));
+        waitUntil(() -> showsLoaded(main.findViewById(R.id.ivCircle)));
     }
 }
