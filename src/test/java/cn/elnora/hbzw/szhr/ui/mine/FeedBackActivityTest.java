@@ -14,8 +14,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 import backend.MineApi;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
@@ -52,8 +50,8 @@ public class FeedBackActivityTest extends MineJobs {
         assertEquals("02", order.get("questionType").getAsString());
         assertEquals("首页打不开", order.get("questionDesc").getAsString());
         String[] urls = order.get("pictureUrl").getAsString().split(",");
-        assertTrue(Arrays.equals(bytes(a), fetch(urls[0])));
-        assertTrue(Arrays.equals(bytes(b), fetch(urls[1])));
+        assertTrue(served(a, urls[0]));
+        assertTrue(served(b, urls[1]));
     }
 
     /** The rules: a type and a text are required; at most four pictures, the add tile returns after a delete. */

@@ -164,17 +164,10 @@ public abstract class MineJobs extends AppTest {
         settle();
     }
 
-    protected static byte[] fetch(String url) {
+    /** True when the server serves back at url exactly the bytes of the picked file. */
+    protected static boolean served(LocalMedia m, String url) {
         try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    protected static byte[] bytes(LocalMedia m) {
-        try {
-            return Files.readAllBytes(new File(m.getPath()).toPath());
+            return Arrays.equals(Files.readAllBytes(new File(m.getPath()).toPath()), in.readAllBytes());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

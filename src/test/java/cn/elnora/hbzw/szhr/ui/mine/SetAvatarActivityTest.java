@@ -11,8 +11,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 import cn.elnora.hbzw.szhr.R;
 
 public class SetAvatarActivityTest extends MineJobs {
@@ -30,6 +28,6 @@ public class SetAvatarActivityTest extends MineJobs {
         drawUntil(a, a::isFinishing);
         assertTrue(picture(a.findViewById(R.id.ivAvatar)).contains(img.getPath()));
         String url = server.store.users.get(uuid).detail.get("imgUrl").getAsString();
-        assertTrue(Arrays.equals(bytes(img), fetch(url)));
+        assertTrue(served(img, url));
     }
 }

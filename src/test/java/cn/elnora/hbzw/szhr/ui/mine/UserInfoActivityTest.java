@@ -77,7 +77,7 @@ public class UserInfoActivityTest extends MineJobs {
         deliver(img);
         tipShownAndGone(edit, "操作成功");
         String url = server.store.users.get(uuid).detail.get("imgUrl").getAsString();
-        assertTrue(Arrays.equals(bytes(img), fetch(url)));
+        assertTrue(served(img, url));
         edit.findViewById(R.id.ivBack).performClick();
         assertEquals(102, shadowOf(edit).getResultCode());
         assertEquals(url, shadowOf(edit).getResultIntent().getStringExtra("url"));
