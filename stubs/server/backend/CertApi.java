@@ -8,7 +8,6 @@ import static backend.GzhServer.ok;
 import static backend.GzhServer.str;
 
 import backend.GzhServer.Fail;
-import backend.GzhServer.Raw;
 import backend.Store.User;
 
 import com.google.gson.JsonArray;
@@ -20,36 +19,15 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 final class CertApi {
     static void install(GzhServer s) {
-        Map<String, byte[]> files = new HashMap<>();
         JsonArray cards = s.store.seed("cards.json").getAsJsonArray("cards");
-        s.route("mgmt/area/uploadBase64", (b, x) -> {
-            byte[] bytes = decode(str(biz(b), "base64"));
-            if (bytes == null || bytes.length == 0) {
-                throw new Fail("4001", "文件内容为空");
-            }
-            String name = "upload/" + UUID.randomUUID().toString().replace("-", "") + str(biz(b), "fileName");
-            files.put(name, bytes);
-            JsonObject o = new JsonObject();
-            o.addProperty("url", x.server.baseUrl() + name);
-            return ok("上传成功", o);
-        });
-        s.route("upload/*", (b, x) -> {
-            byte[] f = files.get(x.path);
-            if (f == null) {
-                throw new Fail("4040", "文件不存在");
-            }
-            return new Raw("image/png", f);
-        });
-        s.route("outergateway/baiduOCR/idCard", (b, x) -> ok("识别成功", ocr(file(files, x.server, str(biz(b), "imageUrlFront")),
-                file(files, x.server, str(biz(b), "imageUrlBack")))));
+        s.route("outergateway/baiduOCR/idCard", (b, x) -> ok("识别成功", ocr(file(MineApi.files, x.server, str(biz(b), "imageUrlFront")),
+                file(MineApi.files, x.server, str(biz(b), "imageUrlBack")))));
         s.route("usc/userInfo/identificationUpdateUserInfo", (b, x) -> {
             User u = x.store.session(b);
             JsonObject n = obj(biz(b), "user");

@@ -92,6 +92,7 @@ public class GzhServer {
         CertApi.install(this);
         ServiceApi.install(this);
         WebApi.install(this);
+        MineApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");

@@ -1,4 +1,4 @@
-// Stand-in backend: what the web container asks (identity status, face match, per-sym dictionary links).
+// Stand-in backend: what the web container asks (identity status, face match, per-sym page addresses).
 package backend;
 
 import static backend.GzhServer.biz;
@@ -15,8 +15,11 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 final class WebApi {
+    /** Dictionary nodes by sym code (the page addresses getZwOrMqUrl asks for), answered by MineApi's listChild. */
+    static JsonObject nodes;
+
     static void install(GzhServer s) {
-        JsonObject dicts = s.store.seed("web.json").getAsJsonObject("dicts");
+        nodes = s.store.seed("web.json").getAsJsonObject("dicts");
         // status "01": not real-named (user level "1")
         s.route("usc/ifUserIdentification", (b, x) -> {
             JsonObject o = new JsonObject();
@@ -28,13 +31,6 @@ final class WebApi {
             boolean face = image(str(biz(b), "faceImage"));
             return !"1".equals(u.level) && face ? ok("认证成功", "SUCCESS")
                     : ok(face ? "未实名认证，无法比对" : "未检测到人脸照片", "FAIL");
-        });
-        s.route("mgmt/area/listChild", (b, x) -> {
-            JsonObject o = new JsonObject(), node = dicts.getAsJsonObject(str(biz(b), "sym"));
-            if (node != null) {
-                o.add("currDictsNode", node);
-            }
-            return o;
         });
     }
 

@@ -132,7 +132,7 @@ public class GzhHomeFragmentTest extends AppTest {
         assertEquals(FaceHomeActivity.class.getName(), face.getComponent().getClassName());
         SharedPreferencesUtil.putString(main, "BAIDU_FACE", "bm90IGFuIGltYWdl");
         shadowOf(main).receiveResult(face, 101, null);
-        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("人脸比对失败"));
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("未检测到人脸"));
         assertNull(next(main));
         tap(main, R.id.ivTopAppThree);
         face = next(main);

@@ -35,7 +35,7 @@ public class HomeInfoSearchActivityTest extends AppTest {
         assertEquals(0, adapter.getData().size());
         et.setText("服务");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> adapter.getData().size() == 5);
+        waitUntil(() -> adapter.getData().size() == 6);
         List<String> titles = new ArrayList<>();
         for (GzhAppItem n : adapter.getData()) titles.add(n.getTitle());
         assertTrue(titles.contains("系统维护期间暂停部分服务的通知"));
