@@ -86,6 +86,7 @@ public class GzhServer {
         ConfigApi.install(this);
         HomeApi.install(this);
         TrackingApi.install(this);
+        LoginApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");

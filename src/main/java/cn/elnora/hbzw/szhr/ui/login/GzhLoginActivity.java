@@ -269,7 +269,7 @@ public class GzhLoginActivity extends BaseFragmentActivity {
                     }
                 }
                 break;
-            case R.id.etImgCode://图片验证码
+            case R.id.ivImgCode://图片验证码
                 getImgCode();
                 break;
             case R.id.tvSendCode://发送验证码
@@ -766,10 +766,9 @@ public class GzhLoginActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         // A WeChat login code arrives on the "wechat_login_code" bus while this screen is in the
-        // background, and the exchange runs here once the activity is visible again. Any resume
-        // after that, such as returning from BindPhoneActivity, repeats the exchange because the
-        // flag and code are never cleared.
+        // background, and the exchange runs here once the activity is visible again.
         if ("1".equals(wechatLoginFlag) && !TextUtils.isEmpty(wechatCode)) {
+            wechatLoginFlag = "";
             checkUserState(wechatCode);
         }
     }

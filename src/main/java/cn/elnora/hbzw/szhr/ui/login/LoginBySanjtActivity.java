@@ -149,6 +149,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         tvGzhLogin = findViewById(R.id.tvGzhLogin);
         tvSJTLoginTitle = findViewById(R.id.tvSJTLoginTitle);
         tvSJTLoginTitle.setText("欢迎来到"+ mContext.getString(R.string.app_name)+"APP");
+        tips = findViewById(R.id.tips);
         tips.setText("注：未注册的手机号验证后自动创建" + mContext.getString(R.string.app_name) + "账号");
         tvGzhLogin.setOnClickListener(this);
         // Defaults to the personal tab, which sets flag to 0.

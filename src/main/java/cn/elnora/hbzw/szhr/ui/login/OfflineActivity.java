@@ -52,7 +52,7 @@ public class OfflineActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(notifyDialog!=null){
+        if(notifyDialog==null){
             notifyDialog = new NotifyDialog(this);
             notifyDialog.setTitle("温馨提示");
             notifyDialog.setNotify(tips);
