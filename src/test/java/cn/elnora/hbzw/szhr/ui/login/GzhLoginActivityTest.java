@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Store;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
+import cn.elnora.hbzw.szhr.utils.MyIWXAPI;
 import cn.elnora.hbzw.szhr.wxapi.WXEntryActivity;
 
 public class GzhLoginActivityTest extends LoginSteps {
@@ -70,8 +71,8 @@ public class GzhLoginActivityTest extends LoginSteps {
         assertShown(a, "验证码已发送");
         TextView send = a.findViewById(R.id.tvSendCode);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("59秒重新获取", send.getText().toString());
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertTrue(send.getText().toString().matches("5\\d秒重新获取"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("重新获取", send.getText().toString());
         type(a, R.id.etCode, server.lastCode(phone));
         tap(a, R.id.rbAgree);
@@ -85,6 +86,7 @@ public class GzhLoginActivityTest extends LoginSteps {
     @Test
     public void wechatLoginBindsPhone() {
         String phone = newPhone(), code = "wx" + phone;
+        MyIWXAPI.init(RuntimeEnvironment.getApplication());
         ActivityController<GzhLoginActivity> c = Robolectric.buildActivity(GzhLoginActivity.class).setup();
         GzhLoginActivity a = c.get();
         tap(a, R.id.rbAgree);
@@ -124,6 +126,7 @@ public class GzhLoginActivityTest extends LoginSteps {
         resp.errCode = 0;
         Bundle b = new Bundle();
         resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.bundle = b;

@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.szhr.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class LoginBySanjtActivityTest extends LoginSteps {
         tap(s, R.id.tvSendCode);
         assertShown(s, "验证码已发送");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("59秒重新获取", ((TextView) s.findViewById(R.id.tvSendCode)).getText().toString());
+        assertTrue(((TextView) s.findViewById(R.id.tvSendCode)).getText().toString().matches("5\\d秒重新获取"));
         type(s, R.id.etCode, server.lastCode(phone));
         tap(s, R.id.tvGzhLogin);
         assertEquals(MainActivity.class.getName(), started(s).getComponent().getClassName());

@@ -1,6 +1,5 @@
 package cn.elnora.hbzw.szhr.ui.login;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.DeviceUtils;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
 import com.kongzue.dialogx.util.views.ProgressView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +41,18 @@ abstract class LoginSteps extends AppTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** Waits (10 s at most) for the text to show on the screen. */
     static void assertShown(Activity a, String text) {
-        assertTrue(shown(a), shown(a).contains(text));
+        try {
+            waitShowing(a, () -> shown(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + shown(a));
+        }
     }
 
-    /** Taps a view; the screens drop a second tap on the same view within 500 ms, so a repeat waits that out. */
+    /** Taps a view once the last tip has closed, as a user does; the screens drop a second tap on the same view within 500 ms. */
     static void tap(View root, int id) {
+        waitDrawing(root, () -> !hasDialogX(root));
         View v = root.findViewById(id);
         if (v == lastTapped) {
             try { Thread.sleep(520); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -53,6 +60,15 @@ abstract class LoginSteps extends AppTest {
         lastTapped = v;
         v.performClick();
         settle();
+    }
+
+    private static boolean hasDialogX(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasDialogX(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return v instanceof DialogXBaseRelativeLayout;
     }
 
     static void tap(Activity a, int id) {
@@ -81,17 +97,28 @@ abstract class LoginSteps extends AppTest {
         return next(a);
     }
 
-    /** As waitUntil, drawing the DialogX progress views meanwhile: a tip that follows a wait spinner closes after its tick is drawn. */
+    /** As waitUntil, drawing the DialogX progress views meanwhile: a tip that follows a wait spinner shows and closes only after its
+     * spinner has drawn a full turn (5 degrees a frame) and its tick. */
     static void waitShowing(Activity a, BooleanSupplier condition) {
+        waitDrawing(a.getWindow().getDecorView(), condition);
+    }
+
+    static void waitDrawing(View root, BooleanSupplier condition) {
         waitUntil(() -> {
-            drawTicks(a.getWindow().getDecorView());
+            drawTicks(root);
+            if (BaseDialog.getTopActivity() != null) {
+                drawTicks(BaseDialog.getTopActivity().getWindow().getDecorView());
+            }
             return condition.getAsBoolean();
         });
     }
 
     private static void drawTicks(View v) {
         if (v instanceof ProgressView && v.getWidth() > 0) {
-            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+            Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 80; i++) {
+                v.draw(c);
+            }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             drawTicks(((ViewGroup) v).getChildAt(i));

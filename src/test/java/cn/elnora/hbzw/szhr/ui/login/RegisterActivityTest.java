@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elnora.hbzw.szhr.R;
@@ -26,9 +28,11 @@ public class RegisterActivityTest extends LoginSteps {
     @Test
     public void registerLegalPersonThenLogin() {
         String phone = newPhone(), uscc = "9113010" + phone;
-        GzhLoginActivity login = start(GzhLoginActivity.class, null);
+        ActivityController<GzhLoginActivity> c = Robolectric.buildActivity(GzhLoginActivity.class).setup();
+        GzhLoginActivity login = c.get();
         tap(login, R.id.tvLegal);
         tap(login, R.id.tvRegister);
+        c.pause();
         RegisterActivity r = start(RegisterActivity.class, next(login));
         View f = r.getWindow().getDecorView();
         pickLegalType(f, 0);
@@ -47,6 +51,7 @@ public class RegisterActivityTest extends LoginSteps {
         tap(f, R.id.tvRegister);
         assertShown(r, "注册成功");
         waitShowing(r, r::isFinishing);
+        c.resume();
 
         GzhLoginActivityTest.passwordLogin(login, phone, "Pwd54321");
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
