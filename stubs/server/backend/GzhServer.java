@@ -93,6 +93,7 @@ public class GzhServer {
         ServiceApi.install(this);
         WebApi.install(this);
         MineApi.install(this);
+        LoginApi.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gzh-backend");
