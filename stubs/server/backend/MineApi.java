@@ -3,6 +3,7 @@ package backend;
 
 import static backend.GzhServer.biz;
 import static backend.GzhServer.obj;
+import static backend.GzhServer.ok;
 import static backend.GzhServer.page;
 import static backend.GzhServer.str;
 
@@ -49,7 +50,7 @@ public final class MineApi {
         s.route("mgmt/area/uploadBase64", (b, x) -> {
             JsonObject o = new JsonObject();
             o.addProperty("url", store(x, str(biz(b), "base64"), str(biz(b), "fileName")));
-            return o;
+            return ok("上传成功", o);
         });
         s.route("mgmt/area/uploadBase64s", (b, x) -> {
             JsonArray urls = new JsonArray();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.GzhServer;
+import cn.elnora.hbzw.szhr.livedatas.LiveDataBus;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 /** Base of the job tests: the backend stand-in on a loopback port, and waiting for app time to pass. */
@@ -42,12 +45,21 @@ public abstract class AppTest {
         }
     }
 
-    /** Robolectric gives each test its own data dir, while FileProvider keeps the roots it saw first. */
+    /**
+     * Each test gets a new app and data dir, but singletons outlive it: FileProvider keeps the first data dir's
+     * roots, LiveDataBus the observers of earlier tests' screens, Glide the earlier app.
+     */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void forgetEarlierTests() throws Exception {
+        clear(FileProvider.class, "sCache", null);
+        clear(LiveDataBus.class, "bus", LiveDataBus.get());
+        Glide.tearDown();
+    }
+
+    private static void clear(Class<?> c, String field, Object owner) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(owner)).clear();
     }
 
     /** Lets app time run (100 ms a step; network answers arrive on the main looper) until the condition holds, 10 s at most. */
