@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.util.views.ProgressView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +73,36 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /**
+     * As waitUntil, drawing DialogX's progress views meanwhile (Robolectric draws nothing by itself): a tip that follows
+     * a wait spinner shows its text and closes only after the spinner has drawn a full turn and its tick.
+     */
+    public static void drawUntil(Activity a, BooleanSupplier condition) {
+        drawUntil(a.getWindow().getDecorView(), condition);
+    }
+
+    public static void drawUntil(View root, BooleanSupplier condition) {
+        waitUntil(() -> {
+            drawTicks(root);
+            if (BaseDialog.getTopActivity() != null) {
+                drawTicks(BaseDialog.getTopActivity().getWindow().getDecorView());
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void drawTicks(View v) {
+        if (v instanceof ProgressView && v.getWidth() > 0) {
+            Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 80; i++) {
+                v.draw(c);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            drawTicks(((ViewGroup) v).getChildAt(i));
         }
     }
 

@@ -4,21 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.DeviceUtils;
-import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
-import com.kongzue.dialogx.util.views.ProgressView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
@@ -44,7 +39,7 @@ abstract class LoginSteps extends AppTest {
     /** Waits (10 s at most) for the text to show on the screen. */
     static void assertShown(Activity a, String text) {
         try {
-            waitShowing(a, () -> shown(a).contains(text));
+            drawUntil(a, () -> shown(a).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in " + shown(a));
         }
@@ -52,7 +47,7 @@ abstract class LoginSteps extends AppTest {
 
     /** Taps a view once the last tip has closed, as a user does; the screens drop a second tap on the same view within 500 ms. */
     static void tap(View root, int id) {
-        waitDrawing(root, () -> !hasDialogX(root));
+        drawUntil(root, () -> !hasDialogX(root));
         View v = root.findViewById(id);
         if (v == lastTapped) {
             try { Thread.sleep(520); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -93,35 +88,7 @@ abstract class LoginSteps extends AppTest {
 
     /** The next screen the activity starts (after its tip closes). */
     static Intent started(Activity a) {
-        waitShowing(a, () -> shadowOf(a).peekNextStartedActivity() != null);
+        drawUntil(a, () -> shadowOf(a).peekNextStartedActivity() != null);
         return next(a);
-    }
-
-    /** As waitUntil, drawing the DialogX progress views meanwhile: a tip that follows a wait spinner shows and closes only after its
-     * spinner has drawn a full turn (5 degrees a frame) and its tick. */
-    static void waitShowing(Activity a, BooleanSupplier condition) {
-        waitDrawing(a.getWindow().getDecorView(), condition);
-    }
-
-    static void waitDrawing(View root, BooleanSupplier condition) {
-        waitUntil(() -> {
-            drawTicks(root);
-            if (BaseDialog.getTopActivity() != null) {
-                drawTicks(BaseDialog.getTopActivity().getWindow().getDecorView());
-            }
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void drawTicks(View v) {
-        if (v instanceof ProgressView && v.getWidth() > 0) {
-            Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-            for (int i = 0; i < 80; i++) {
-                v.draw(c);
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            drawTicks(((ViewGroup) v).getChildAt(i));
-        }
     }
 }

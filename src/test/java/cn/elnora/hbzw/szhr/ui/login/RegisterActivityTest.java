@@ -50,7 +50,7 @@ public class RegisterActivityTest extends LoginSteps {
         tap(f, R.id.rbAgree);
         tap(f, R.id.tvRegister);
         assertShown(r, "注册成功");
-        waitShowing(r, r::isFinishing);
+        drawUntil(r, r::isFinishing);
         c.resume();
 
         GzhLoginActivityTest.passwordLogin(login, phone, "Pwd54321");

@@ -64,7 +64,7 @@ public class AccountSafeTest extends AppTest {
 
     /** Waits for a step's success tip to close the screen with result 101. */
     static void done(Activity a) {
-        SystemSettingTest.finishAfterTip(a);
+        drawUntil(a, a::isFinishing);
         assertEquals(101, Shadows.shadowOf(a).getResultCode());
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -72,16 +69,6 @@ public class SystemSettingTest extends AppTest {
         return r.data.getUser().getUuid();
     }
 
-    /** Lets the screen draw (DialogX's tip ends its tick in onDraw, then dismisses) until the activity finishes. */
-    public static void finishAfterTip(Activity a) {
-        View v = a.getWindow().getDecorView();
-        Canvas c = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
-        waitUntil(() -> {
-            v.draw(c);
-            return a.isFinishing();
-        });
-    }
-
     static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
     }
@@ -141,7 +128,7 @@ public class SystemSettingTest extends AppTest {
         confirmDialog();
         settle();
         assertTrue(texts(a.getWindow().getDecorView()).contains("退出成功"));
-        finishAfterTip(a);
+        drawUntil(a, a::isFinishing);
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("", SharedPreferencesUtil.getString(a, "uuid", ""));
         assertNull(server.store.live(r.data.getToken()));
