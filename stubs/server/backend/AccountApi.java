@@ -43,8 +43,9 @@ final class AccountApi {
         return o;
     }
 
-    /** LoginRsp: a new session token and the user. */
+    /** LoginRsp: a new session token and the user; the user's earlier sessions end. */
     static Object loggedIn(Store st, User u) {
+        st.kick(u.uuid);
         JsonObject o = new JsonObject();
         o.addProperty("token", st.login(u));
         o.add("user", GSON.toJsonTree(u));
@@ -154,7 +155,7 @@ final class AccountApi {
         User u = x.store.live(token);
         x.store.tokens.remove(token);
         if (u == null) {
-            throw new Fail("9000", "登录已失效，请重新登录");
+            throw new Fail("9000", x.store.kicked.remove(token) ? "您的账号已在其它设备登录！" : "登录已失效，请重新登录");
         }
         JsonObject o = new JsonObject();
         o.addProperty("token", x.store.login(u));

@@ -46,11 +46,11 @@ final class SearchApi {
         s.route("ams/basis/list", (b, x) -> page(catalogue(x.store, str(biz(b), "name"), str(biz(b), "category")), b));
     }
 
-    /** Catalogue apps whose name holds the keyword, of one category ("" = all), in display order. */
+    /** Catalogue apps whose name holds the keyword, of one category ("" = all), in display order; the mine tab's (joinType "03") left out. */
     static List<JsonObject> catalogue(Store st, String name, String category) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : st.appsByUuid.values()) {
-            if (str(a, "name").contains(name) && (category.isEmpty() || category.equals(str(a, "category")))) {
+            if (str(a, "name").contains(name) && (category.isEmpty() || category.equals(str(a, "category"))) && !"03".equals(str(a, "joinType"))) {
                 rows.add(a);
             }
         }

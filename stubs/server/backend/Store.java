@@ -17,9 +17,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -55,6 +57,8 @@ public class Store {
     public final Map<String, JsonObject> appsByUuid = new LinkedHashMap<>(), groups = new LinkedHashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Session> tokens = new HashMap<>();
+    /** Tokens whose session a later login of the same user ended. */
+    final Set<String> kicked = new HashSet<>();
     final Map<String, Code> codes = new HashMap<>();
     public final Map<String, String> captchas = new HashMap<>();
     final Map<String, Integer> sends = new HashMap<>();
@@ -148,6 +152,11 @@ public class Store {
         String t = UUID.randomUUID().toString().replace("-", "");
         tokens.put(t, new Session(u.uuid, System.currentTimeMillis() + TOKEN_TTL));
         return t;
+    }
+
+    /** A new login ends the user's earlier sessions; their tokens are kept as kicked. */
+    public void kick(String uuid) {
+        tokens.entrySet().removeIf(e -> e.getValue().uuid().equals(uuid) && kicked.add(e.getKey()));
     }
 
     public void logout(String uuid) {

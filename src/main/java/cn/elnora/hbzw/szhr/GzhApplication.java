@@ -121,16 +121,14 @@ public class GzhApplication extends Application {
             msg.what = 666;
             Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (locationGPS != null) {
-                saveLocationInfo(locationGPS);
                 msg.obj = locationGPS;
-                handler.sendMessage(msg);
+                saveLocationInfo(locationGPS, handler, msg);
             } else {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 8, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        saveLocationInfo(location);
                         msg.obj = location;
-                        handler.sendMessage(msg);
+                        saveLocationInfo(location, handler, msg);
                         locationManager.removeUpdates(this);
                     }
                 });
@@ -138,7 +136,16 @@ public class GzhApplication extends Application {
         }
     }
 
+    /** Stores the address of lat/lng, then hands msg to handler (also when geocoding fails). */
     private class LocationThread extends Thread {
+        private final Handler handler;
+        private final Message msg;
+
+        LocationThread(Handler handler, Message msg) {
+            this.handler = handler;
+            this.msg = msg;
+        }
+
         @Override
         public void run() {
             super.run();
@@ -168,6 +175,7 @@ public class GzhApplication extends Application {
             } catch (IOException e) {
                 ToastUtils.show("位置获取失败，请打开位置信息或定位权限");
             }
+            handler.sendMessage(msg);
         }
     }
 
@@ -175,7 +183,7 @@ public class GzhApplication extends Application {
         return instance;
     }
 
-    private void saveLocationInfo(Location location) {
+    private void saveLocationInfo(Location location, Handler handler, Message msg) {
         if (location != null) {
             lat = location.getLatitude() + "";
             lng = location.getLongitude() + "";
@@ -184,7 +192,7 @@ public class GzhApplication extends Application {
             lat = "";
             lng = "";
         }
-        LocationThread mLocationThread = new LocationThread();
+        LocationThread mLocationThread = new LocationThread(handler, msg);
         mLocationThread.start();
     }
 

@@ -8,9 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.elnora.hbzw.szhr.GzhApplication;
+import cn.elnora.hbzw.szhr.data.BizPara;
+import cn.elnora.hbzw.szhr.data.GzhReq;
+import cn.elnora.hbzw.szhr.data.TokenBean;
+import cn.elnora.hbzw.szhr.net.BaseRsp;
+import cn.elnora.hbzw.szhr.net.RetrofitManager;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 import cn.elnora.hbzw.szhr.utils.TrackingUtils;
 
@@ -18,6 +24,10 @@ import com.igexin.sdk.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Registered as the app's lifecycle callbacks; it keeps two lists: every live activity with the
@@ -126,7 +136,35 @@ public class UserActivityLifecycleCallbacks implements Application.ActivityLifec
         }
     }
 
+    /**
+     * Asks the server whether the stored session still lives (a guest is not asked). A live one
+     * answers a refreshed token; an expired one ("9000") keeps its message for MainActivity, whose
+     * next resume opens OfflineActivity.
+     */
     private void checkTokenExpire() {
+        if (TextUtils.isEmpty(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""))) {
+            return;
+        }
+        GzhReq gzhReq = new GzhReq();
+        BizPara bizPara = new BizPara();
+        bizPara.setToken(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", ""));
+        gzhReq.setBizPara(bizPara);
+        RetrofitManager.getInstance().getService().silentLogin(gzhReq).enqueue(new Callback<BaseRsp<TokenBean>>() {
+            @Override
+            public void onResponse(Call<BaseRsp<TokenBean>> call, Response<BaseRsp<TokenBean>> response) {
+                BaseRsp<TokenBean> rsp = response.body();
+                if (rsp != null && "2000".equals(rsp.code)) {
+                    SharedPreferencesUtil.putString(GzhApplication.applicationContext, "token", rsp.data.getToken());
+                } else if (rsp != null && "9000".equals(rsp.code)) {
+                    SharedPreferencesUtil.putString(GzhApplication.applicationContext, "offline_msg", rsp.msg);
+                    GzhApplication.isUserKickInBack = true;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp<TokenBean>> call, Throwable t) {
+            }
+        });
     }
 
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
@@ -25,12 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 import cn.elnora.hbzw.szhr.AppTest;
-import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.home.GzhHomeFragment;
 import cn.elnora.hbzw.szhr.ui.home.InfoFragment;
-import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
-import cn.elnora.hbzw.szhr.ui.login.OfflineActivity;
 import cn.elnora.hbzw.szhr.ui.mine.MineFragment;
 import cn.elnora.hbzw.szhr.ui.scene.LiveFragment;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
@@ -83,30 +77,5 @@ public class MainActivityTest extends AppTest {
         assertTrue(((Paint) ReflectionHelpers.getField(decor, "mLayerPaint")).getColorFilter() instanceof ColorMatrixColorFilter);
         main.findViewById(R.id.llTabCircle).performClick();
         assertTrue(((Paint) ReflectionHelpers.getField(decor, "mLayerPaint")).getColorFilter() instanceof LightingColorFilter);
-    }
-
-    /** J3: action=dologin prompts, then opens login; a kicked-offline user (the app's flag and stored message) sees OfflineActivity. */
-    @Test
-    public void doLoginPromptAndOffline() {
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("action", "dologin"));
-        assertTrue(texts(main.getWindow().getDecorView()).contains("请重新登录"));
-        View decor = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        Intent[] got = new Intent[1];
-        waitUntil(() -> {
-            decor.draw(canvas); // the tip ends its tick in onDraw, then dismisses
-            return (got[0] = next(main)) != null;
-        });
-        assertEquals(GzhLoginActivity.class.getName(), got[0].getComponent().getClassName());
-
-        GzhApplication.isUserKickInBack = true;
-        SharedPreferencesUtil.putString(app, "offline_msg", "您的账号已在其他设备登录");
-        MainActivity kicked = start(MainActivity.class, null);
-        Intent offline = next(kicked);
-        assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
-        assertEquals("您的账号已在其他设备登录", offline.getStringExtra("data"));
-        assertFalse(GzhApplication.isUserKickInBack);
-        start(OfflineActivity.class, offline);
-        assertTrue(dialogTexts().contains("您的账号已在其他设备登录"));
     }
 }

@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.szhr.ui.government;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1256,7 +1257,8 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
         } else if (requestCode == 123 && scanFunction != null) {
             scanFunction.onCallBack(data != null && data.hasExtra("codedContent") ? data.getStringExtra("codedContent") : "");
         } else if (requestCode == 102 && uploadMessage != null) {
-            uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            uploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
             uploadMessage = null;
         }
     }

@@ -157,6 +157,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
         PushManager.getInstance().areNotificationsEnabled(GzhApplication.applicationContext);
         initLocation();
         getHomeData();
+        checkUpdate();
     }
 
     /**
@@ -927,8 +928,8 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                     // its permission tip, unless the activity is already destroyed.
                     if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA)) {
                         Intent intent = new Intent(getContext(), CaptureActivity.class);
-                        // Request code 123 is used for the scanner result. onActivityResult does
-                        // not handle it here.
+                        // Request code 123 is used for the scanner result: onActivityResult opens
+                        // a link in the web container and shows any other text in a tip.
                         startActivityForResult(intent, 123);
                     } else {
                         if (mainActivity != null && !mainActivity.isDestroyed()) {
@@ -1082,6 +1083,15 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                 updateFace(image);
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
+            }
+        } else if (requestCode == 123 && data != null && data.hasExtra("codedContent")) {
+            String content = data.getStringExtra("codedContent");
+            if (content.startsWith("http://") || content.startsWith("https://")) {
+                Intent intent = new Intent(getContext(), MineToWebActivity.class);
+                intent.putExtra("url", content);
+                startActivity(intent);
+            } else {
+                TipDialog.show(content);
             }
         }
     }

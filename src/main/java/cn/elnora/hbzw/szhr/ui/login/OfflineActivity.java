@@ -76,7 +76,7 @@ public class OfflineActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            isExit=true;
+            isExit=false;
         }
     };
 

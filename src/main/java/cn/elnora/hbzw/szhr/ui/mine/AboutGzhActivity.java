@@ -52,11 +52,13 @@ public class AboutGzhActivity extends BaseActivity {
 
     @Override
     protected void singleClick(View v) {
-        // Clicks arrive through the base class's singleClick. tvVersion is registered as a
-        // listener but has no case here, so tapping it does nothing.
+        // Clicks arrive through the base class's singleClick; tvVersion asks for an update.
         switch (v.getId()) {
             case R.id.ivBack:
                 finish();
+                break;
+            case R.id.tvVersion:
+                checkUpdate();
                 break;
             case R.id.llOneMin:
                 Intent oneMinIntent = new Intent(mContext, MineToWebActivity.class);

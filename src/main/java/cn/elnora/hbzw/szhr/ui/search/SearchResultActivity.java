@@ -377,15 +377,14 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
                 // handling for the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT) {
                     //搜索操作
-                    keyword = etSearch.getText().toString();
-
                     // A keyword that is only whitespace is rejected, but a non-blank keyword is
                     // stored and sent untrimmed. For example, " tax" and "tax" become separate
                     // history entries.
-                    if (TextUtils.isEmpty(keyword.trim())) {
+                    if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
                         TipDialog.show("搜索内容不能为空");
                         return false;
                     }
+                    keyword = etSearch.getText().toString();
 
                     // Duplicates are not moved to the front. A repeated keyword keeps its old
                     // position, and only new keywords are inserted at index 0.

@@ -1,12 +1,14 @@
 package cn.elnora.hbzw.szhr.ui.government;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -29,7 +31,7 @@ import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 public class GovernmentFragmentTest extends AppTest {
 
-    /** J18: shown as the "政务" tab, the fragment loads the server's page address with the session token; its face and scan handlers answer the page. */
+    /** J18: shown as the "政务" tab, the fragment loads the server's page address with the session token; its face, scan and file chooser answer the page. */
     @Test
     public void loadsServerPageAndAnswersPage() throws Exception {
         MineToWebActivityTest.login("13800000002", "02");
@@ -64,5 +66,14 @@ public class GovernmentFragmentTest extends AppTest {
         Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "QR-42"));
         assertEquals("QR-42", answers.get(1));
+
+        List<Uri[]> chosen = new ArrayList<>();
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) { // a picked file, then a cancel
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, MineToWebActivityTest.chooser("application/pdf"));
+            Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+            shadowOf(host).receiveResult(pick, result, result == Activity.RESULT_OK ? new Intent().setData(Uri.parse("content://docs/guide.pdf")) : null);
+        }
+        assertEquals("content://docs/guide.pdf", chosen.get(0)[0].toString());
+        assertNull(chosen.get(1));
     }
 }

@@ -3,39 +3,52 @@ package cn.elnora.hbzw.szhr.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
-import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
+import cn.elnora.hbzw.szhr.ui.MainActivity;
 import cn.elnora.hbzw.szhr.ui.scene.SceneActivity;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 public class CaringActivityTest extends AppTest {
-    /** J8: weather for the stored place, recommended and grouped apps; tiles go through the tile rule, titles to the scene. */
+    /** J8: from home, where the app has stored the phone's place: weather for it, recommended and grouped apps; tiles go through the tile rule, titles to the scene. */
     @Test
+    @Config(shadows = AppTest.CityGeocoder.class)
     public void caringShowsWeatherAndOpensApps() {
-        String[][] place = {{"latitude", "37.07"}, {"longitude", "114.50"}, {"city", "示例市"}, {"area", "城东区"}};
-        for (String[] kv : place) SharedPreferencesUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), kv[0], kv[1]);
-        CaringActivity c = start(CaringActivity.class, null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(37.07, 114.50));
+        SharedPreferencesUtil.putBoolean(app, "CARING_MODE_FLAG", true); // as the splash stores the server's flag
+        GzhHomeFragmentTest.session("user-0001", "1");
+        MainActivity main = GzhHomeFragmentTest.home();
+        waitUntil(() -> !SharedPreferencesUtil.getString(app, "area", "").isEmpty());
+        GzhHomeFragmentTest.tap(main, R.id.iv_change);
+        CaringActivity c = start(CaringActivity.class, next(main));
         RecyclerView top = c.findViewById(R.id.top_recycler_view), groups = c.findViewById(R.id.recycler_view);
         waitUntil(() -> ((TextView) c.findViewById(R.id.tv_temp)).length() > 0 && groups.getAdapter().getItemCount() == 3);
         assertEquals("示例市 城东区", ((TextView) c.findViewById(R.id.tv_location)).getText().toString());
         assertTrue(((TextView) c.findViewById(R.id.tv_humidity)).getText().toString().matches("湿度:\\d+%"));
         assertNotNull(((ImageView) c.findViewById(R.id.iv_temp)).getDrawable());
         assertEquals("社保查询|医院挂号|公积金查询|水电缴费|", texts(top));
-        top.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(GzhLoginActivity.class.getName(), next(c).getComponent().getClassName());
-        GzhHomeFragmentTest.session("user-0001", "1");
         top.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(dialogTexts().contains("未进行实名认证"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();

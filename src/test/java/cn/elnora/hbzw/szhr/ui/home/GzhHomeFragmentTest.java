@@ -87,10 +87,11 @@ public class GzhHomeFragmentTest extends AppTest {
         return main;
     }
 
-    /** J4: weather, hot apps, my apps with "全部", scene groups by setlayout; pull to refresh; header fades on scroll. */
+    /** J4: weather, hot apps, my apps with "全部", scene groups by setlayout; the update prompt (J44); pull to refresh; header fades on scroll. */
     @Test
     public void homeLoadsRefreshesAndFades() {
         MainActivity main = home();
+        waitUntil(() -> dialogTexts().startsWith("1. 新增社保待遇资格认证\n2."));
         RecyclerView rv = hv(main, R.id.homeRv);
         assertEquals("晴 18℃", ((TextView) hv(main, R.id.temperatureText)).getText().toString());
         assertTrue(texts(rv).startsWith("社保查询|公积金查询|医院挂号|交通违章|通知公告|社保查询|水电缴费|办事指南|全部|"));
@@ -195,13 +196,20 @@ public class GzhHomeFragmentTest extends AppTest {
         assertEquals("130502", search.getStringExtra("areaCode"));
     }
 
-    /** J10: the scan button opens the scanner when the camera may be used. */
+    /** J10: the scan button opens the scanner when the camera may be used; a scanned link opens in the web container, other text shows in a tip. */
     @Test
-    public void scanOpensScanner() {
+    public void scanOpensScanner() throws InterruptedException {
         session("user-0001", "2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = home();
         tap(main, R.id.ivScan2);
-        assertEquals(CaptureActivity.class.getName(), started(main));
+        Intent scan = next(main);
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "https://h5.example/qr?id=7"));
+        assertEquals("https://h5.example/qr?id=7", next(main).getStringExtra("url"));
+        Thread.sleep(1010); // the home page drops a second tap within 1 s
+        tap(main, R.id.ivScan2);
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, new Intent().putExtra("codedContent", "柜台号 A12"));
+        drawUntil(main, () -> texts(main.getWindow().getDecorView()).contains("柜台号 A12"));
     }
 }

@@ -1,6 +1,8 @@
 package cn.elnora.hbzw.szhr.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,26 +15,63 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.data.BizPara;
+import cn.elnora.hbzw.szhr.data.GzhReq;
+import cn.elnora.hbzw.szhr.data.LoginRsp;
+import cn.elnora.hbzw.szhr.net.RetrofitManager;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
 
 public class OfflineActivityTest extends LoginSteps {
-    /** J24: the offline notice (kept as one dialog across resumes) -> main with action=dologin -> "请重新登录" -> login screen. */
+    /**
+     * J3/J24: the account logs in elsewhere while the app is in the background; back in front the app asks the server,
+     * and main's next resume shows the server's notice (one dialog across resumes) -> 确定 -> "请重新登录" -> login -> a new session.
+     */
     @Test
-    public void offlineNoticeLeadsToLogin() {
-        ActivityController<OfflineActivity> c = Robolectric.buildActivity(OfflineActivity.class,
-                new Intent().putExtra("data", "您的账号已在其他设备登录")).setup();
+    public void kickedOfflineLeadsToNewLogin() throws Exception {
+        BizPara biz = new BizPara();
+        biz.setType("01");
+        biz.setLoginMode("02");
+        biz.setPhone("13800000001");
+        biz.setPassword("Abc12345");
+        GzhReq req = new GzhReq();
+        req.setBizPara(biz);
+        LoginRsp first = RetrofitManager.getInstance().getService().doLogin(req).execute().body().data;
+        loginAs(first.getUser().getUuid(), first.getToken());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.pause().stop();
+        RetrofitManager.getInstance().getService().doLogin(req).execute(); // the same account, elsewhere
+        main.restart().resume();
+        waitUntil(() -> GzhApplication.isUserKickInBack);
+        main.pause().resume();
+        Intent offline = next(main.get());
+        assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
+
+        ActivityController<OfflineActivity> c = Robolectric.buildActivity(OfflineActivity.class, offline).setup();
         Dialog d = ShadowDialog.getLatestDialog();
         c.pause().resume();
         assertSame(d, ShadowDialog.getLatestDialog());
-        assertTrue(dialogTexts().contains("您的账号已在其他设备登录"));
+        assertTrue(dialogTexts().contains("您的账号已在其它设备登录！"));
+        c.get().onBackPressed();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        c.get().onBackPressed(); // a press after 2 s starts over
+        assertFalse(c.get().isFinishing());
         d.findViewById(R.id.tvYes).performClick();
         assertTrue(c.get().isFinishing());
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("dologin", main.getStringExtra("action"));
-        MainActivity m = start(MainActivity.class, main);
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("dologin", again.getStringExtra("action"));
+        MainActivity m = start(MainActivity.class, again);
         assertShown(m, "请重新登录");
-        assertEquals(GzhLoginActivity.class.getName(), started(m).getComponent().getClassName());
+        GzhLoginActivity relogin = start(GzhLoginActivity.class, started(m));
+        GzhLoginActivityTest.passwordLogin(relogin, "13800000001", "Abc12345");
+        assertEquals(MainActivity.class.getName(), started(relogin).getComponent().getClassName());
+        assertNotEquals(first.getToken(), pref("token"));
+        assertEquals("user-0001", server.store.live(pref("token")).uuid);
     }
 }

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
 import cn.elnora.hbzw.szhr.ui.home.GzhHomeFragmentTest;
 
 public class SceneActivityTest extends AppTest {
-    /** J12: categories left with the keyed one selected, its apps right; another category; app taps (guest, real-name tip cancel/confirm). */
+    /** J12: categories left with the keyed one selected, its apps right; another category; app taps (guest, real-name tip cancel/confirm); refresh. */
     @Test
     public void sceneSelectsKeyedGroupAndOpensApps() {
         SceneActivity s = start(SceneActivity.class, new Intent().putExtra("key", "医疗卫生"));
@@ -37,5 +42,18 @@ public class SceneActivityTest extends AppTest {
         right.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         assertEquals(CertificationActivity.class.getName(), GzhHomeFragmentTest.started(s));
+
+        JsonArray scenes = server.store.apps.getAsJsonArray("scenes");
+        server.store.groups.put("grp-new", GzhServer.GSON.fromJson("{\"uuid\":\"grp-new\",\"typeName\":\"新增服务\",\"apps\":[\"app-kdcx\"]}", JsonObject.class));
+        scenes.add("grp-new");
+        try {
+            View refresh = s.findViewById(R.id.ivRefresh);
+            assertTrue(refresh.isShown());
+            refresh.performClick();
+            waitUntil(() -> left.getAdapter().getItemCount() == 7);
+        } finally {
+            scenes.remove(6);
+            server.store.groups.remove("grp-new");
+        }
     }
 }

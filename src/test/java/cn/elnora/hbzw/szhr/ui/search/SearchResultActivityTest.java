@@ -36,7 +36,7 @@ public class SearchResultActivityTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** J16: affairs and services blocks, "more" opens the whole category, a tile opens its app. */
+    /** J16: affairs and services blocks, "more" opens the whole category (of the last accepted query), a tile opens its app. */
     @Test
     public void resultsMoreAndOpenApp() {
         SearchResultActivity a = start(SearchResultActivity.class, new Intent().putExtra("data", "办理").putExtra("areaCode", "").putExtra("flag", -1));
@@ -46,9 +46,11 @@ public class SearchResultActivityTest extends AppTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals("查看更多(6)", more.getText().toString());
         assertEquals(View.GONE, rvService.getVisibility());
+        search(a.findViewById(R.id.etSearch), " ");
         more.performClick();
         Intent go = next(a);
         assertEquals(SearchCategoryActivity.class.getName(), go.getComponent().getClassName());
+        assertEquals("办理", go.getStringExtra("data"));
         assertEquals("02", go.getStringExtra("category"));
         SearchCategoryActivity c = start(SearchCategoryActivity.class, go);
         RecyclerView rv = c.findViewById(R.id.recyclerView);
@@ -64,7 +66,7 @@ public class SearchResultActivityTest extends AppTest {
         assertTrue(app.getStringExtra("url").contains("client_id=cli-hkqy"));
     }
 
-    /** Re-search fills the services block; a query without matches shows the empty view; "more" is hidden up to 5 records. */
+    /** Re-search fills the services block; a query without matches (the mine tab's apps are not offered) shows the empty view; "more" is hidden up to 5 records. */
     @Test
     public void researchAndEmptyResult() {
         SearchResultActivity a = start(SearchResultActivity.class, new Intent().putExtra("data", "办理"));
@@ -76,10 +78,10 @@ public class SearchResultActivityTest extends AppTest {
         assertEquals(View.VISIBLE, rvService.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rvWork).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tvServiceMore).getVisibility());
-        search(et, "无此应用");
+        search(et, "认证");
         waitUntil(() -> a.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.scrollResult).getVisibility());
-        assertEquals("[\"无此应用\",\"查询\"]", SharedPreferencesUtil.getString(a, "SEARCH_WORD", ""));
+        assertEquals("[\"认证\",\"查询\"]", SharedPreferencesUtil.getString(a, "SEARCH_WORD", ""));
     }
 
     /** An app that needs real-name for an unverified user: cancel stays, confirm opens certification. */

@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,7 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
@@ -114,20 +108,9 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    /** The phone's geocoder: one address for any point. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("石家庄市");
-            return Collections.singletonList(address);
-        }
-    }
-
     /** getLocation and navigation: a location fix answers the page / opens the map-app chooser; no location service asks to turn it on. */
     @Test
-    @Config(shadows = CityGeocoder.class)
+    @Config(shadows = AppTest.CityGeocoder.class)
     public void locationAndNavigation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -138,15 +121,13 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals("[]", js(a, "getLocation", "").toString());
         assertTrue(dialogTexts().contains("开启位置服务"));
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(38.04);
-        fix.setLongitude(114.51);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        SharedPreferencesUtil.putString(app, "latitude", "38.04");
-        SharedPreferencesUtil.putString(app, "longitude", "114.51");
-        List<String> answer = js(a, "getLocation", "");
-        assertTrue(answer.toString(), answer.get(0).contains("\"latitude\":\"38.04\""));
+        for (double lat : new double[]{38.04, 37.07}) { // each call answers its own fix
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, 114.51));
+            List<String> answer = js(a, "getLocation", "");
+            waitUntil(() -> !answer.isEmpty());
+            assertTrue(answer.toString(), answer.get(0).contains("\"latitude\":\"" + lat + "\""));
+        }
 
         js(a, "getNavigationLongitudeAndLatitudeAndName", "{\"latitude\":\"38.1\",\"longitude\":\"114.6\",\"name\":\"市民中心\"}");
         assertTrue(texts(a.getWindow().getDecorView()).contains("请安装地图之后"));
@@ -293,7 +274,7 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals("content://docs/guide.pdf", chosen.get(1)[0].toString());
     }
 
-    static WebChromeClient.FileChooserParams chooser(String type) {
+    public static WebChromeClient.FileChooserParams chooser(String type) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{type}; }
