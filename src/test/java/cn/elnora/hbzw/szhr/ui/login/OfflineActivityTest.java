@@ -21,11 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
-import cn.elnora.hbzw.szhr.data.BizPara;
-import cn.elnora.hbzw.szhr.data.GzhReq;
-import cn.elnora.hbzw.szhr.data.LoginRsp;
-import cn.elnora.hbzw.szhr.net.RetrofitManager;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
+import cn.elnora.hbzw.szhr.ui.setting.SystemSettingTest;
+import cn.elnora.hbzw.szhr.ui.web.MineToWebActivityTest;
 
 public class OfflineActivityTest extends LoginSteps {
     /**
@@ -34,19 +32,12 @@ public class OfflineActivityTest extends LoginSteps {
      */
     @Test
     public void kickedOfflineLeadsToNewLogin() throws Exception {
-        BizPara biz = new BizPara();
-        biz.setType("01");
-        biz.setLoginMode("02");
-        biz.setPhone("13800000001");
-        biz.setPassword("Abc12345");
-        GzhReq req = new GzhReq();
-        req.setBizPara(biz);
-        LoginRsp first = RetrofitManager.getInstance().getService().doLogin(req).execute().body().data;
-        loginAs(first.getUser().getUuid(), first.getToken());
+        MineToWebActivityTest.login("13800000001", "01");
+        String first = pref("token");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         main.pause().stop();
-        RetrofitManager.getInstance().getService().doLogin(req).execute(); // the same account, elsewhere
+        SystemSettingTest.login("13800000001", "02", "Abc12345"); // the same account, elsewhere
         main.restart().resume();
         waitUntil(() -> GzhApplication.isUserKickInBack);
         main.pause().resume();
@@ -71,7 +62,7 @@ public class OfflineActivityTest extends LoginSteps {
         GzhLoginActivity relogin = start(GzhLoginActivity.class, started(m));
         GzhLoginActivityTest.passwordLogin(relogin, "13800000001", "Abc12345");
         assertEquals(MainActivity.class.getName(), started(relogin).getComponent().getClassName());
-        assertNotEquals(first.getToken(), pref("token"));
+        assertNotEquals(first, pref("token"));
         assertEquals("user-0001", server.store.live(pref("token")).uuid);
     }
 }
