@@ -2,8 +2,8 @@
 // version with its installer (a placeholder package made here).
 package backend;
 
-import static backend.GzhServer.GSON;
 import static backend.GzhServer.biz;
+import static backend.GzhServer.json;
 import static backend.GzhServer.obj;
 import static backend.GzhServer.page;
 import static backend.GzhServer.str;
@@ -42,7 +42,7 @@ final class ConfigApi {
             o.addProperty("msg", "操作成功");
             o.addProperty("update", compare(str(v, "versionName"), str(biz(b), "versionName")) > 0);
             o.add("entity", v);
-            return new Raw("application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+            return json(o);
         });
         s.route("apk/*", (b, x) -> {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

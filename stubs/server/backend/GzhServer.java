@@ -180,6 +180,11 @@ public class GzhServer {
         if (data != null) {
             o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         }
+        return json(o);
+    }
+
+    /** The object as a JSON answer. */
+    public static Raw json(JsonObject o) {
         return new Raw("application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,8 +1,8 @@
 // Stand-in backend: app search over the apps catalogue (hot apps by clicks, unionList by category, list of one category).
 package backend;
 
-import static backend.GzhServer.GSON;
 import static backend.GzhServer.biz;
+import static backend.GzhServer.json;
 import static backend.GzhServer.page;
 import static backend.GzhServer.str;
 
@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -41,7 +40,7 @@ final class SearchApi {
             o.addProperty("msg", "操作成功");
             o.add("govAffairs", page(catalogue(x.store, name, "02"), b));
             o.add("serviceApps", page(catalogue(x.store, name, "01"), b));
-            return new GzhServer.Raw("application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+            return json(o);
         });
         s.route("ams/basis/list", (b, x) -> page(catalogue(x.store, str(biz(b), "name"), str(biz(b), "category")), b));
     }
