@@ -230,7 +230,7 @@ public class GzhApplication extends Application {
         }
     }
 
-    private void clearUserInfo() {
+    public void clearUserInfo() {
         SharedPreferencesUtil.remove(applicationContext, Constants.UUID);
         SharedPreferencesUtil.remove(applicationContext, Constants.IM_UUID);
         SharedPreferencesUtil.remove(applicationContext, Constants.TOKEN);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +68,7 @@ public abstract class AppTest {
         clear(FileProvider.class, "sCache", null);
         clear(LiveDataBus.class, "bus", LiveDataBus.get());
         Glide.tearDown();
+        CityGeocoder.offline = false;
     }
 
     private static void clear(Class<?> c, String field, Object owner) throws Exception {
@@ -152,11 +154,14 @@ public abstract class AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The phone's geocoder: one address for any point. */
+    /** The phone's geocoder: one address for any point; offline it fails. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
+        public static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (offline) throw new IOException("offline");
             Address address = new Address(Locale.CHINA);
             address.setLocality("示例市");
             address.setSubAdminArea("城东区");

@@ -138,8 +138,8 @@ public class UserActivityLifecycleCallbacks implements Application.ActivityLifec
 
     /**
      * Asks the server whether the stored session still lives (a guest is not asked). A live one
-     * answers a refreshed token; an expired one ("9000") keeps its message for MainActivity, whose
-     * next resume opens OfflineActivity.
+     * answers a refreshed token; an expired one ("9000") is cleared, leaving a guest, and keeps its
+     * message for MainActivity, whose next resume opens OfflineActivity.
      */
     private void checkTokenExpire() {
         if (TextUtils.isEmpty(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""))) {
@@ -157,6 +157,7 @@ public class UserActivityLifecycleCallbacks implements Application.ActivityLifec
                     SharedPreferencesUtil.putString(GzhApplication.applicationContext, "token", rsp.data.getToken());
                 } else if (rsp != null && "9000".equals(rsp.code)) {
                     SharedPreferencesUtil.putString(GzhApplication.applicationContext, "offline_msg", rsp.msg);
+                    GzhApplication.getInstance().clearUserInfo();
                     GzhApplication.isUserKickInBack = true;
                 }
             }

@@ -40,7 +40,9 @@ public class OfflineActivityTest extends LoginSteps {
         SystemSettingTest.login("13800000001", "02", "Abc12345"); // the same account, elsewhere
         main.restart().resume();
         waitUntil(() -> GzhApplication.isUserKickInBack);
-        main.pause().resume();
+        main.pause().stop(); // away again before the notice: the ended session is not asked twice
+        main.restart().resume();
+        settle();
         Intent offline = next(main.get());
         assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
 
@@ -64,5 +66,7 @@ public class OfflineActivityTest extends LoginSteps {
         assertEquals(MainActivity.class.getName(), started(relogin).getComponent().getClassName());
         assertNotEquals(first, pref("token"));
         assertEquals("user-0001", server.store.live(pref("token")).uuid);
+        settle();
+        assertFalse(GzhApplication.isUserKickInBack); // no second notice after the new login
     }
 }

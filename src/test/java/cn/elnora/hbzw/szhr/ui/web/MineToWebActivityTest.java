@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -108,7 +109,7 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    /** getLocation and navigation: a location fix answers the page / opens the map-app chooser; no location service asks to turn it on. */
+    /** getLocation and navigation: a location fix answers the page (with a tip when no place is found) / opens the map-app chooser; no location service asks to turn it on. */
     @Test
     @Config(shadows = AppTest.CityGeocoder.class)
     public void locationAndNavigation() {
@@ -128,6 +129,10 @@ public class MineToWebActivityTest extends AppTest {
             waitUntil(() -> !answer.isEmpty());
             assertTrue(answer.toString(), answer.get(0).contains("\"latitude\":\"" + lat + "\""));
         }
+        AppTest.CityGeocoder.offline = true; // no place found: a tip, and the page is still answered
+        List<String> answer = js(a, "getLocation", "");
+        waitUntil(() -> !answer.isEmpty());
+        assertEquals("位置获取失败，请打开位置信息或定位权限", ShadowToast.getTextOfLatestToast());
 
         js(a, "getNavigationLongitudeAndLatitudeAndName", "{\"latitude\":\"38.1\",\"longitude\":\"114.6\",\"name\":\"市民中心\"}");
         assertTrue(texts(a.getWindow().getDecorView()).contains("请安装地图之后"));
