@@ -130,9 +130,9 @@ public class GzhServer {
         return store.lastCode(to);
     }
 
-    /** Registers a GzhService relative path; "prefix/*" matches any path under prefix/. */
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Registers a GzhService relative path; "prefix/*" matches any path under prefix/. Returns the route it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -14,18 +14,18 @@ public class Constants {
 
     public static final String APP_DEMO_URL = "http://oauth2.demo.vendor-a.example:15301/";
     public static final String APP_EASY_BAN_TEST_URL = "http://oauth2.vendor-b.example/";
-    public static final String APP_EASY_BAN_PRO_URL = "http://oauth2.city-portal.example/";
+    public static final String APP_EASY_BAN_PRO_URL = "https://oauth2.city-portal.example/";
     public static final String BASE_DEMO_URL = "http://gateway.demo.vendor-a.example:15301";
     public static final String BASE_GZH_DEMO_URL = "http://mgmt.demo.vendor-b.example:15301/api/";
     public static final String EASY_BAN_URL = "http://203.0.113.18:22580/api/";
     public static final String EASY_BAN_TEST_URL = "http://mgmt.vendor-b.example/api/";
-    public static final String EASY_BAN_PRO_URL = "http://mgmt.city-portal.example/api/";
-    public static final String EASY_BAN_WEB_PRO_URL = "http://static.city-portal.example/";
+    public static final String EASY_BAN_PRO_URL = "https://mgmt.city-portal.example/api/";
+    public static final String EASY_BAN_WEB_PRO_URL = "https://static.city-portal.example/";
     public static final String APP_GZH_DEMO_URL = "http://oauth2.demo.vendor-b.example:15301/";
     public static final String APP_EASY_BAN_URL = "http://203.0.113.18:22580/api";
 
-    public static final String GZH_APP_URL = "http://oauth2.city-portal.example/";
-    public static final String GZH_URL = "http://mgmt.city-portal.example/api/";
+    public static final String GZH_APP_URL = "https://oauth2.city-portal.example/";
+    public static final String GZH_URL = "https://mgmt.city-portal.example/api/";
     public static final int REQUEST_CODE_SCAN = 123;
     public static final int INTENT_REQ_CAMERA = 10001;
     public static final int INTENT_REQ_ALBUM = 10002;

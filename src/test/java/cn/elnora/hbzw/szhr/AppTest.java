@@ -117,6 +117,29 @@ public abstract class AppTest {
         }
     }
 
+    /** A route that answers as a dropped connection does: no answer at all. */
+    public static final GzhServer.Route DROPPED = (body, x) -> {
+        x.http.close();
+        return null;
+    };
+
+    /** Runs the step while the server answers path by the route instead (null: HTTP 404, no body), then restores it. */
+    public static void answering(String path, GzhServer.Route route, Runnable step) {
+        GzhServer.Route old = server.route(path, route);
+        try {
+            step.run();
+        } finally {
+            server.route(path, old);
+        }
+    }
+
+    /** A business error: {"code":code,"msg":msg} with HTTP 200. */
+    public static GzhServer.Route failing(String code, String msg) {
+        return (body, x) -> {
+            throw new GzhServer.Fail(code, msg);
+        };
+    }
+
     /** Lets network calls finish and their answers run. */
     public static void settle() {
         for (int i = 0; i < 30; i++) {

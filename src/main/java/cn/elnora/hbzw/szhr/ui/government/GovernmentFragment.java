@@ -207,7 +207,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // 5.0以上开启混合模式加载
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadsImagesAutomatically(true);  //支持自动加载图片
         webSettings.setDomStorageEnabled(true);
@@ -1302,7 +1302,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
     }
 
     private void getNewUrl(){
-        String url = "http://oauth2.example/oauth2/auth4page/code4H5?user_token="
+        String url = "https://oauth2.example/oauth2/auth4page/code4H5?user_token="
                 + SharedPreferencesUtil.getString(GzhApplication.applicationContext,"token","")
                 + "&client_id=" + clickToWebApp.getClientId()
                 + "&client_secret=" + clickToWebApp.getClientSecret()

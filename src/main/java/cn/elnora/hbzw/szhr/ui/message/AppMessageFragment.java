@@ -143,7 +143,7 @@ public class AppMessageFragment extends BaseFragment {
                         intent.putExtra("url",pushData.getUrl());
                         break;
                     case 1:
-                        String url="http://oauth2.app.example/oauth2/auth4page/code4H5?user_token="
+                        String url="https://oauth2.app.example/oauth2/auth4page/code4H5?user_token="
                                 +SharedPreferencesUtil.getString(GzhApplication.applicationContext,"token","")+
                                 "&client_id="+pushRecordItem.getClientId()+
                                 "&client_secret="+pushRecordItem.getClientSecret()+

@@ -158,7 +158,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                     intent.putExtra("url", pushData.getUrl());
                     break;
                 case 1:
-                    String authUrl = "http://oauth2.auth.example/oauth2/auth4page/code4H5?user_token=" +
+                    String authUrl = "https://oauth2.auth.example/oauth2/auth4page/code4H5?user_token=" +
                             SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "") +
                             "&client_id=" + item.getClientId() +
                             "&client_secret=" + item.getClientSecret() +

@@ -375,7 +375,7 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
     }
 
     private void getNewUrl() {
-        String clickUrl = "http://oauth2.example" + "/oauth2/auth4page/code4H5?user_token=" +
+        String clickUrl = "https://oauth2.example" + "/oauth2/auth4page/code4H5?user_token=" +
                 SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "") +
                 "&client_id=" + clickToWebApp.getClientId()
                 + "&client_secret=" + clickToWebApp.getClientSecret()

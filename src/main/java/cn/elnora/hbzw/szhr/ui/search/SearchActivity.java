@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
     }
 
     private void getNewUrl(){
-        String url="http://oauth2.auth-service.example/oauth2/auth4page/code4H5?user_token="+SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "")+"&client_id="+clickToWebApp.getClientId()+"&client_secret="+clickToWebApp.getClientSecret()+"&redirect_uri="+ URLEncoder.encode(clickToWebApp.getUrl());
+        String url="https://oauth2.auth-service.example/oauth2/auth4page/code4H5?user_token="+SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "")+"&client_id="+clickToWebApp.getClientId()+"&client_secret="+clickToWebApp.getClientSecret()+"&redirect_uri="+ URLEncoder.encode(clickToWebApp.getUrl());
         Intent intent=new Intent(mContext,MineToWebActivity.class);
         intent.putExtra("title",clickToWebApp.getName());
         intent.putExtra("url",url);

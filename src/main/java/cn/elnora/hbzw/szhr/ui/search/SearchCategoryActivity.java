@@ -368,7 +368,7 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
 
     private void getNewUrl() {
         String token = SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "");
-        String url = "http://auth.example/oauth2/auth4page/code4H5?user_token=" + token + "&client_id=" + clickToWebApp.getClientId() + "&client_secret=" + clickToWebApp.getClientSecret() + "&redirect_uri=" + URLEncoder.encode(clickToWebApp.getUrl());
+        String url = "https://auth.example/oauth2/auth4page/code4H5?user_token=" + token + "&client_id=" + clickToWebApp.getClientId() + "&client_secret=" + clickToWebApp.getClientSecret() + "&redirect_uri=" + URLEncoder.encode(clickToWebApp.getUrl());
 
         Intent intent = new Intent(mContext, MineToWebActivity.class);
         intent.putExtra("title", clickToWebApp.getName());

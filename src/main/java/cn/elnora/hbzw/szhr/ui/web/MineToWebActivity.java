@@ -350,7 +350,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -885,7 +885,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 if (model.getEmpower() == 0) {
                     url = model.getUrl();
                 } else if (1 == model.getEmpower()) {
-                    url = "http://oauth2.example/oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "") +
+                    url = "https://oauth2.example/oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(GzhApplication.applicationContext, "token", "") +
                             "&client_id=" + model.getClientId() + "&client_secret=" + model.getClientSecret() + "&redirect_uri=" + URLEncoder.encode(model.getUrl());
                 } else {
                     url = model.getUrl();

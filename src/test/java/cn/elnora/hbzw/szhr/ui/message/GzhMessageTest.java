@@ -78,7 +78,7 @@ public class GzhMessageTest extends AppTest {
     }
 
     static String code4H5(String host, String app) throws IOException {
-        return "http://" + host + "/oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "token", "")
+        return "https://" + host + "/oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "token", "")
                 + "&client_id=cli-" + app + "&client_secret=sec-" + app + "&redirect_uri=" + URLEncoder.encode(server.baseUrl() + "page/app/app-" + app, "UTF-8");
     }
 
