@@ -153,12 +153,15 @@ public class CertificationActivity extends BaseActivity {
                 enqueue(new Callback<BaseRsp<GetUserRsp>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<GetUserRsp>> call, Response<BaseRsp<GetUserRsp>> response) {
-                        // The body is used without a null check, so a non-2xx response with no
-                        // body fails on baseRsp.data.
                         BaseRsp<GetUserRsp> baseRsp = response.body();
                         if (!isInit)
                             WaitDialog.dismiss();
                         isInit = true;
+                        // A non-2xx response has no body and fails as a network failure does.
+                        if (baseRsp == null) {
+                            TipDialog.show("请求失败", WaitDialog.TYPE.ERROR);
+                            return;
+                        }
                         GetUserRsp data = baseRsp.data;
                         if (data != null && data.getUscUser() != null) {
                             // These preference keys are overwritten on every successful fetch,

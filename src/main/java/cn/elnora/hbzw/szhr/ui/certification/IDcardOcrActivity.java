@@ -179,7 +179,7 @@ public class IDcardOcrActivity extends BaseActivity {
         });
 
         // A transformation method changes only how the text is drawn. getText() still returns the
-        // characters exactly as they were typed or prefilled.
+        // characters exactly as they were typed or prefilled, so the number is upper-cased on submit.
         etCardNum.setTransformationMethod(new A2BigA());
 
     }
@@ -205,7 +205,7 @@ public class IDcardOcrActivity extends BaseActivity {
             TipDialog.show("请选择性别",  WaitDialog.TYPE.WARNING);
             return;
         }
-        String idCardNum = etCardNum.getText().toString();
+        String idCardNum = etCardNum.getText().toString().toUpperCase();
         if (TextUtils.isEmpty(idCardNum)) {
             TipDialog.show("请输入身份证号",  WaitDialog.TYPE.WARNING);
             return;

@@ -202,6 +202,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
      * rather than keeping the previous URL.
      */
     private void uploadFile() {
+        final int side = type;
         if (type == 0){
             frontUrl = "";
         }else {
@@ -224,10 +225,9 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                     // the stored URL for the current side.
                     if (rsp != null && "2000".equals(rsp.code)) {
                         TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "上传成功" : rsp.msg, WaitDialog.TYPE.SUCCESS);
-                        // The side is decided by type as it stands when the response arrives, not
-                        // when the request was sent. Choosing the other side before this returns
-                        // changes where the URL is stored.
-                        if (type == 0){
+                        // The side is the one chosen when the request was sent, even if the other
+                        // side was chosen before this returns.
+                        if (side == 0){
                             frontUrl = ((UploadBase64Rsp) rsp.data).getUrl();
                         }else {
                             backUrl = ((UploadBase64Rsp) rsp.data).getUrl();
@@ -283,7 +283,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                     if (response.isSuccessful()){
                         BaseRsp<IDCardOCRRsp> rsp = response.body();
                         // Only code "2000" with non-null data opens the result screen. Success
-                        // with null data shows nothing further.
+                        // with null data shows the recognition failure.
                         if ("2000".equals(rsp.code)) {
                             IDCardOCRRsp data = rsp.data;
                             if (data != null){
@@ -295,6 +295,8 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                                 intent.putExtra("frontUrl",frontUrl);
                                 intent.putExtra("backUrl",backUrl);
                                 startActivityForResult(intent,99);
+                            } else {
+                                TipDialog.show("识别失败，请重新上传", WaitDialog.TYPE.ERROR);
                             }
 
                         }else {

@@ -1,5 +1,8 @@
 package cn.elnora.hbzw.szhr.ui.certification;
 
+import static backend.GzhServer.biz;
+import static backend.GzhServer.obj;
+import static backend.GzhServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,6 +255,16 @@ public class CertificationTest extends AppTest {
         assertTrue(!a.findViewById(R.id.rlRealName).hasOnClickListeners() && !a.findViewById(R.id.rlFace).hasOnClickListeners());
     }
 
+    /** The user fetch answers an HTTP error with no body: the failure tip shows and the screen stays. */
+    @Test
+    public void userFetchHttpErrorTips() {
+        answering("usc/get", null, () -> {
+            CertificationActivity a = open(null, CertificationActivity.class, null).get();
+            waitUntil(() -> decor(a).contains("请求失败"));
+            assertTrue(!a.isFinishing());
+        });
+    }
+
     /** Upload: refusing consent leaves; OCR needs both sides; without camera permission the tip shows instead of the camera. */
     @Test
     public void uploadRules() throws Exception {
@@ -275,6 +289,14 @@ public class CertificationTest extends AppTest {
         tapDialog(R.id.tvCamera);
         assertTrue(dialogTexts().contains("访问摄像头/读取存储卡"));
         assertEquals(PictureSelectorActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // recognition answers 2000 with no data: the wait ends in the failure tip
+        media.setPath(photo("back.png", Color.RED).getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        waitUntil(() -> String.valueOf((Object) ReflectionHelpers.getField(u, "backUrl")).startsWith(server.baseUrl()));
+        answering("outergateway/baiduOCR/idCard", (b, x) -> null, () -> {
+            tap(u, R.id.tvNext);
+            drawUntil(u, () -> decor(u).contains("识别失败，请重新上传"));
+        });
     }
 
     /** Confirm form: agreement, then name; the server refuses a malformed ID number and the screen stays. */
@@ -299,6 +321,15 @@ public class CertificationTest extends AppTest {
         waitUntil(() -> decor(a).contains("身份证号格式不正确"));
         assertTrue(!a.isFinishing());
         assertEquals("1", user.level);
+        // a lowercase check letter, shown upper-case, is sent upper-case
+        ((EditText) a.findViewById(R.id.tvCardNum)).setText("13010219900101123x");
+        String[] sent = new String[1];
+        Thread.sleep(600);
+        answering("usc/userInfo/identificationUpdateUserInfo", (b, x) -> sent[0] = str(obj(biz(b), "user"), "idCard"), () -> {
+            tap(a, R.id.tvConfirm);
+            waitUntil(a::isFinishing);
+        });
+        assertEquals("13010219900101123X", sent[0]);
     }
 
     /** Face result: nothing stored under BAIDU_FACE fails locally; a picture that is no image is refused by the match. */
