@@ -123,6 +123,11 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseRsp<LoginRsp>> call, Response<BaseRsp<LoginRsp>> response) {
                 BaseRsp<LoginRsp> loginRspBaseRsp = response.body();
+                // A non-2xx response has no body and fails as a network failure does.
+                if (loginRspBaseRsp == null) {
+                    TipDialog.show("绑定失败", WaitDialog.TYPE.ERROR);
+                    return;
+                }
                 // Only code 2000 counts as success; any other code shows the server message as an
                 // error.
                 if ("2000".equals(loginRspBaseRsp.code)) {
@@ -163,7 +168,7 @@ public class BindPhoneActivity extends BaseActivity {
                 } else {
                     // This branch only runs for codes other than 2000, so the type always resolves
                     // to ERROR and an empty message falls back to the default text.
-                    TipDialog.show(TextUtils.isEmpty(loginRspBaseRsp.msg) ? "操作成功" : loginRspBaseRsp.msg, "2000".equals(loginRspBaseRsp.code) ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    TipDialog.show(TextUtils.isEmpty(loginRspBaseRsp.msg) ? "绑定失败" : loginRspBaseRsp.msg, "2000".equals(loginRspBaseRsp.code) ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                 }
             }
 
@@ -300,7 +305,7 @@ public class BindPhoneActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     BaseRsp<String> body = response.body();
 
-                    if ("2000".equals(body.code)) {
+                    if (body != null && "2000".equals(body.code)) {
                         if ("false".equals(body.data)) {//无需图片验证码
                             if (llImgCode != null) {
                                 llImgCode.setVisibility(View.GONE);
@@ -312,7 +317,7 @@ public class BindPhoneActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        TipDialog.show(TextUtils.isEmpty(body.msg) ? "" : body.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(body == null || TextUtils.isEmpty(body.msg) ? "" : body.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -307,12 +308,12 @@ public class LegalRegisterFragment extends BaseFragment {
                 break;
             case R.id.ivPwdSee:
                 if (etPwd != null) {
-                    int type = etPwd.getInputType();
-                    // 144 is the Android input-type value for visible password text, and 128 is
-                    // the value for hidden password text. Each tap swaps between the two, and the
+                    int type = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
+                    // 144 is the Android input-type variation for visible password text, and 128
+                    // is the one for hidden password text. Each tap swaps between the two, and the
                     // eye icon and transformation method follow the same state.
                     ivPwdSee.setImageResource(144 == type ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    etPwd.setInputType(144 == type ? 128 : 144);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == type ? 128 : 144));
                     etPwd.setTransformationMethod(144 == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // Changing the input type moves the cursor to the start, so it is put back at
                     // the end of any existing text.
@@ -371,7 +372,7 @@ public class LegalRegisterFragment extends BaseFragment {
             return;
         }
 
-        String idcard = etIdcard.getText().toString();
+        String idcard = etIdcard.getText().toString().toUpperCase();
         if (TextUtils.isEmpty(idcard)) {
             TipDialog.show("请输入负责人身份证号");
             return;
@@ -583,7 +584,7 @@ public class LegalRegisterFragment extends BaseFragment {
                     // The raw BaseRsp type means rsp.data is compared as an object against the
                     // string "false".
                     BaseRsp rsp = response.body();
-                    if ("2000".equals(rsp.code)) {
+                    if (rsp != null && "2000".equals(rsp.code)) {
                         if ("false".equals(rsp.data)) {
                             if (rlImgCode != null) {
                                 rlImgCode.setVisibility(View.GONE);
@@ -595,9 +596,9 @@ public class LegalRegisterFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // A non-2000 code shows the server message, or an empty tip when the
-                        // server sends none.
-                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "" : rsp.msg, WaitDialog.TYPE.ERROR);
+                        // A non-2000 code or an empty body shows the server message, or an empty
+                        // tip when the server sends none.
+                        TipDialog.show(rsp == null || TextUtils.isEmpty(rsp.msg) ? "" : rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);
@@ -638,9 +639,9 @@ public class LegalRegisterFragment extends BaseFragment {
                             ivImgCode.setImageBitmap(bitmap);
                         }
                     } else {
-                        // A non-2000 reply shows the server message, or a default failure text
-                        // when it is empty.
-                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "获取图片验证码失败" : rsp.msg, WaitDialog.TYPE.ERROR);
+                        // A non-2000 reply or an empty body shows the server message, or a default
+                        // failure text when it is empty.
+                        TipDialog.show(rsp == null || TextUtils.isEmpty(rsp.msg) ? "获取图片验证码失败" : rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);

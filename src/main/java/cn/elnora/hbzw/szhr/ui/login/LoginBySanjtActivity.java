@@ -202,9 +202,9 @@ public class LoginBySanjtActivity extends BaseActivity {
                 // type. The icon, input type and transformation method must all change together to
                 // stay in step.
                 if (etPwd != null) {
-                    int type = etPwd.getInputType();
+                    int type = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
                     ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? R.mipmap.icon_gzh_login_eye_close : R.mipmap.icon_gzh_login_eye_open);
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
                     etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // Changing the input type can move the cursor, so it is placed back at the end
                     // of the text.
@@ -275,7 +275,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         etAccount.setHint(isCodeLogin ? "请输入账号" : "请输入手机号");
         // Each switch resets the password field to hidden and the eye icon to closed, so a visible
         // password never carries over between modes.
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         ivPwdSee.setImageResource(R.mipmap.icon_gzh_login_eye_close);
     }
@@ -407,7 +407,7 @@ public class LoginBySanjtActivity extends BaseActivity {
 
     /**
      * Only the account is checked up front. After that, SMS mode requires the message code, and
-     * password mode requires both the password and the image code.
+     * password mode requires both the password and the image code. The agreement is checked last.
      */
     private void dologin() {
         //三金通账号登录
@@ -449,6 +449,11 @@ public class LoginBySanjtActivity extends BaseActivity {
             para.setLoginPassword(pwd);
             para.setVcodeId(vovcodeId);
             para.setVcode(imgCode);
+        }
+
+        if (!rbAgree.isChecked()) {
+            TipDialog.show("请同意服务条例");
+            return;
         }
 
         para.setDeviceId("");

@@ -204,12 +204,11 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             case R.id.ivPwdSee:
                 // 密码可见
                 if (etPwd != null) {
-                    int pwdType = etPwd.getInputType();
-                    // 0x90 is the value of InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. The
-                    // exact comparison only matches after this handler has set it, so any other
-                    // starting type is treated as hidden and the first tap reveals the text.
+                    int pwdType = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
+                    // 0x90 is the value of InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any
+                    // other variation is treated as hidden, so the first tap reveals the text.
                     ivPwdSee.setImageResource(0x90 == pwdType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    etPwd.setInputType(0x90 == pwdType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == pwdType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90));
                     etPwd.setTransformationMethod(0x90 == pwdType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // 设置光标位置在后，方便输入数据
                     if (etPwd.getText().toString().length() > 0) {
@@ -431,7 +430,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         etCode.setText("");
         // 0x80 is InputType.TYPE_TEXT_VARIATION_PASSWORD. It resets the field to hidden so the
         // next eye tap reveals it, but the eye icon is not reset here.
-        etPwd.setInputType(0x80);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | 0x80);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvSendCode.setText("获取验证码");
     }
@@ -442,13 +441,14 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         etCode.setText("");
         etPwd.setText("");
         ivPwdSee.setImageResource(R.mipmap.icon_eye_close);
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (flag == 0) {
             llCode.setVisibility(View.VISIBLE);
             rlImgCode.setVisibility(View.GONE);
             rlPwd.setVisibility(View.GONE);
             tvCodeLogin.setText("账号密码登录");
+            tvSelftTips.setVisibility(View.VISIBLE);
         } else {
             etPhone.setHint("请输入手机号码");
             rlPwd.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if(response.isSuccessful()) {
                     BaseRsp rs = response.body();
-                    if("2000".equals(rs.code)) {
+                    if(rs != null && "2000".equals(rs.code)) {
                         // Only the literal string "false" hides the row. Any other data, including
                         // null, shows it and loads a new image.
                         if ("false".equals(rs.data)) {
@@ -488,7 +488,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                         }
                     } else {
                         // An empty message still shows an error tip with no text.
-                        TipDialog.show(TextUtils.isEmpty(rs.msg) ? "" : rs.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(rs == null || TextUtils.isEmpty(rs.msg) ? "" : rs.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);

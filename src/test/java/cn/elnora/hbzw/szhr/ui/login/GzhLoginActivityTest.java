@@ -107,6 +107,10 @@ public class GzhLoginActivityTest extends LoginSteps {
         captchaIfShown(b.getWindow().getDecorView(), R.id.llImgCode, "app");
         tap(b, R.id.tvSendCode);
         type(b, R.id.etVerify, server.lastCode(phone));
+        answering("oauth2/user/bindWechatAndLogin", null, () -> {
+            tap(b, R.id.tvConfirm);
+            assertShown(b, "绑定失败");
+        });
         tap(b, R.id.tvConfirm);
         assertEquals(MainActivity.class.getName(), started(b).getComponent().getClassName());
         assertEquals(phone, server.store.live(pref("token")).phone);

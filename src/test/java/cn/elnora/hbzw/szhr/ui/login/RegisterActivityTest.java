@@ -58,6 +58,7 @@ public class RegisterActivityTest extends LoginSteps {
         assertEquals("02", pref("USER_TYPE"));
         assertEquals(uscc, pref("USER_USCC"));
         assertEquals("新注册科技有限公司", pref("nickName"));
+        assertEquals("13010219900101123X", server.store.live(pref("token")).idCard);
     }
 
     /** Each registration check in its order, then the server refuses a code it never sent. */
