@@ -258,9 +258,9 @@ public class GzhLoginActivity extends BaseFragmentActivity {
                 if (etPwd != null) {
                     // The current input type decides the direction of the toggle. The icon, input
                     // type and transformation are all changed together so they stay in step.
-                    int inputType = etPwd.getInputType();
+                    int inputType = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
                     ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? R.mipmap.icon_gzh_login_eye_close : R.mipmap.icon_gzh_login_eye_open);
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
                     etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // Changing the transformation moves the cursor to the start, so it is put back
                     // at the end of the text.
@@ -331,7 +331,7 @@ public class GzhLoginActivity extends BaseFragmentActivity {
             checkImgCode(etAccount.getText().toString());
         }
         // Password mode always restarts masked, whatever state the eye toggle was in before.
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         ivPwdSee.setImageResource(R.mipmap.icon_gzh_login_eye_close);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
@@ -605,7 +605,7 @@ public class GzhLoginActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<String> body = response.body();
-                    if ("2000".equals(body.code)) {
+                    if (body != null && "2000".equals(body.code)) {
                         // Only the exact string "false" hides the picture code row; any other
                         // data, including null, shows it and loads a new image.
                         if ("false".equals(body.data)) {
@@ -619,7 +619,7 @@ public class GzhLoginActivity extends BaseFragmentActivity {
                             }
                         }
                     } else {
-                        TipDialog.show(TextUtils.isEmpty(body.msg) ? "" : body.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(body == null || TextUtils.isEmpty(body.msg) ? "" : body.msg, WaitDialog.TYPE.ERROR);
                     }
 
                 } else {
