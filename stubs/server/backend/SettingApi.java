@@ -77,17 +77,13 @@ final class SettingApi {
         return ok("注销成功", null);
     }
 
-    /** Mails the code the app made (logged, kept for setSecurityEmail). */
+    /** Makes a code and mails it (logged, kept for setSecurityEmail); the mail's text is the server's own. */
     static Object sendEmail(JsonObject body, Exchange x) {
-        JsonObject b = biz(body), m = obj(b, "smsEmail");
-        String to = str(m, "receiveMailAccount"), code = str(b, "code");
+        String to = str(obj(biz(body), "smsEmail"), "receiveMailAccount");
         if (!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Fail("4001", "邮箱格式不正确");
         }
-        if (!code.matches("\\d{6}") || !str(m, "content").contains(code)) {
-            throw new Fail("4001", "邮件内容不正确");
-        }
-        x.store.send(to, "security_email", code);
+        x.store.send(to, "security_email", x.store.digits(6));
         return ok("验证码已发送", null);
     }
 

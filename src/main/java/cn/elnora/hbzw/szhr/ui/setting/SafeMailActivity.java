@@ -23,9 +23,6 @@ import com.kongzue.dialogx.dialogs.TipDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 
-import java.security.SecureRandom;
-import java.util.Random;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -132,20 +129,13 @@ public class SafeMailActivity extends BaseActivity {
       TipDialog.show("请输入邮箱");
       return;
     }
-    String code = "";
-    Random random = new SecureRandom();
-    for (int i = 0; i < 6; i++) {
-      code = code + random.nextInt(10);
-    }
+    // The server makes the code and the mail's subject and text; the app sends the recipient and the sender's nickname.
     GzhReq gzhReq = new GzhReq();
     BizPara bizPara = new BizPara();
     SmsEmail smsEmail = new SmsEmail();
     smsEmail.setReceiveMailAccount(mail);// 收件人邮箱
     smsEmail.setSenderNick(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "nickName", ""));// 发件人昵称
-    smsEmail.setSubject(mContext.getString(R.string.app_name) + "邮箱安全认证");// 邮件标题
-    smsEmail.setContent(mContext.getString(R.string.app_name) + "邮箱验证码：" + code);// 邮件内容
     bizPara.setSmsEmail(smsEmail);
-    bizPara.setCode(code);
     gzhReq.setBizPara(bizPara);
     RetrofitManager.getInstance().getService().sendEmail(gzhReq).enqueue(new Callback<BaseRsp>() {
       @Override
