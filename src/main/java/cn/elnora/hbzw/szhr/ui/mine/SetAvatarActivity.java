@@ -345,7 +345,7 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
                     public void onResponse(Call<BaseRsp > call, Response<BaseRsp > response) {
                         if (response.isSuccessful()){
                             BaseRsp  userInfoResponse = response.body();
-                            String msg = userInfoResponse.msg;
+                            String msg = userInfoResponse != null ? userInfoResponse.msg : null;
                             if (userInfoResponse!=null&&"2000".equals(userInfoResponse.code)){
 
                                 TipDialog.show(TextUtils.isEmpty(msg)?"上传成功":msg,   WaitDialog.TYPE.SUCCESS).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {

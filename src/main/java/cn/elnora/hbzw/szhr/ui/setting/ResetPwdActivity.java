@@ -168,9 +168,9 @@ public class ResetPwdActivity extends BaseActivity {
     ivOldPwdSee.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int type = etOldPwd.getInputType();
+        int type = etOldPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
         ivOldPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? R.mipmap.icon_eye_close_blue : R.mipmap.icon_eye_blue);
-        etOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
         etOldPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());  // 切换密码显示
         if (etOldPwd.getText().toString().length() > 0) {
           etOldPwd.setSelection(etOldPwd.getText().toString().length());
@@ -180,9 +180,9 @@ public class ResetPwdActivity extends BaseActivity {
     ivNewPwdSee.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int type = etNewPwd.getInputType();
+        int type = etNewPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
         ivNewPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? R.mipmap.icon_eye_close_blue : R.mipmap.icon_eye_blue);
-        etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
         etNewPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());  // 切换密码显示
         if (etNewPwd.getText().toString().length() > 0) {
           etNewPwd.setSelection(etNewPwd.getText().toString().length());

@@ -179,6 +179,7 @@ public class SafeMailActivity extends BaseActivity {
     ivBack = findViewById(R.id.ivBack);
     ivBack.setOnClickListener(this);
     ivMailClear = findViewById(R.id.ivMailClear);
+    ivMailClear.setOnClickListener(this);
     etMail = findViewById(R.id.etMail);
     etVerify = findViewById(R.id.etVerify);
     tvConfirm = findViewById(R.id.tvConfirm);
