@@ -246,9 +246,12 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
             if (avatarPath.contains("content://")) {
                 avatarPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(avatarPath));
             }
-            // decodeFile returns null when the file cannot be read, and the size math below would
-            // then throw.
+            // decodeFile returns null when the file cannot be read; the pick then ends with a tip.
             avatarBmp = BitmapFactory.decodeFile(avatarPath);
+            if (avatarBmp == null) {
+                TipDialog.show("图片读取失败", WaitDialog.TYPE.ERROR);
+                break;
+            }
             // Keeps the view's measured width and scales the height to the bitmap's aspect ratio.
             // For example, a 200px wide view showing a 1000x1500 image gets 1500 / 1000 * 200 =
             // 300px of height. A view that has not been measured yet gives 0 width.

@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.szhr.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import cn.elnora.hbzw.szhr.R;
 
@@ -29,5 +35,20 @@ public class SetAvatarActivityTest extends MineJobs {
         assertTrue(picture(a.findViewById(R.id.ivAvatar)).contains(img.getPath()));
         String url = server.store.users.get(uuid).detail.get("imgUrl").getAsString();
         assertTrue(served(img, url));
+    }
+
+    /** A picked file that does not decode as a picture ends with a tip; nothing is uploaded and the screen stays. */
+    @Test
+    public void undecodablePickIsRefused() throws IOException {
+        String uuid = login();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SetAvatarActivity a = start(SetAvatarActivity.class, new Intent().putExtra("data", ""));
+        a.findViewById(R.id.tvPickPic).performClick();
+        dialogView(R.id.tvAlbum).performClick();
+        LocalMedia notImage = image(10, 10);
+        Files.write(Paths.get(notImage.getPath()), "not a picture".getBytes());
+        deliver(notImage);
+        waitUntil(() -> texts(a.getWindow().getDecorView()).contains("图片读取失败"));
+        assertFalse(a.isFinishing() || server.store.users.get(uuid).detail.has("imgUrl"));
     }
 }
