@@ -131,9 +131,11 @@ public class MineFragment extends BaseFragment implements UICallBack, TypePwdDia
                     @Override
                     public void onChanged(String imageUrl) {
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            // userInfoDetail is set only by a "2000" initUser reply. An avatar
-                            // event that comes before that reply would dereference null.
-                            userInfoDetail.setImgUrl(imageUrl);
+                            // userInfoDetail is set only by a "2000" initUser reply. Before that
+                            // reply, or without a user detail in it, only the image is shown.
+                            if (userInfoDetail != null) {
+                                userInfoDetail.setImgUrl(imageUrl);
+                            }
                             if (getContext() != null) {
                                 // Using the current drawable as the placeholder keeps the old
                                 // avatar on screen while the new one loads, so it does not flash

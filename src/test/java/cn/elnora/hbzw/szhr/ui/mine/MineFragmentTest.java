@@ -42,6 +42,19 @@ public class MineFragmentTest extends MineJobs {
         waitUntil(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == R.mipmap.icon_user_real_name);
     }
 
+    /** An avatar upload announced after the profile load failed shows the new avatar. */
+    @Test
+    public void avatarEventAfterFailedLoad() {
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        answering("usc/mine4app", DROPPED, () -> {
+            main.findViewById(R.id.llTabMine).performClick();
+            waitUntil(() -> texts(main.getWindow().getDecorView()).contains("请求失败"));
+        });
+        LiveDataBus.get().with("uploadAvatar").postValue(server.baseUrl() + "img/avatar-40x30.png");
+        waitUntil(() -> showsLoaded(main.findViewById(R.id.ivCircle)));
+    }
+
     /** J25: a guest sees "登录/注册" and is sent to login. */
     @Test
     public void guestGoesToLogin() {
