@@ -420,14 +420,18 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if (response.isSuccessful()){
                     BaseRsp<String> baseRsp = response.body();
-                    // Only code 2000 gives feedback here. Any other code, or an HTTP error, shows
-                    // nothing and leaves the wait dialog as it was.
+                    // Code 2000 closes the screen; any other code, or an HTTP error, shows a
+                    // failure tip in place of the wait dialog.
                     if (baseRsp.code.equals("2000")){
                         WaitDialog.TYPE type = WaitDialog.TYPE.SUCCESS;
                         String msg = TextUtils.isEmpty(baseRsp.msg)?"反馈成功":baseRsp.msg;
                         TipDialog.show(msg,type);
                         FeedBackActivity.this.finish();
+                    }else{
+                        TipDialog.show(TextUtils.isEmpty(baseRsp.msg)?"反馈失败":baseRsp.msg,WaitDialog.TYPE.ERROR);
                     }
+                }else{
+                    TipDialog.show("反馈失败",WaitDialog.TYPE.ERROR);
                 }
             }
 

@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.szhr.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,24 @@ public class FeedBackActivityTest extends MineJobs {
         clickChild(imgs, 3, R.id.ivDelete);
         assertEquals(4, imgs.getAdapter().getItemCount());
         assertTrue(item(imgs, 3).findViewById(R.id.ivFootAdd) != null);
+    }
+
+    /** A save the server refuses shows its message, one that fails over HTTP shows 反馈失败; the screen stays. */
+    @Test
+    public void failedSaveIsShown() {
+        FeedBackActivity fb = open();
+        clickItem(fb.findViewById(R.id.rvQuestionType), 0);
+        ((EditText) fb.findViewById(R.id.etContent)).setText("首页打不开");
+        answering("usc/workOrder/save", failing("5001", "工单暂不能提交"), () -> {
+            fb.findViewById(R.id.tvSave).performClick();
+            waitUntil(() -> texts(fb.getWindow().getDecorView()).contains("工单暂不能提交"));
+        });
+        answering("usc/workOrder/save", null, () -> {
+            try { Thread.sleep(550); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            fb.findViewById(R.id.tvSave).performClick();
+            waitUntil(() -> texts(fb.getWindow().getDecorView()).contains("反馈失败"));
+        });
+        assertFalse(fb.isFinishing());
     }
 
     static void clickChild(RecyclerView rv, int position, int id) {
