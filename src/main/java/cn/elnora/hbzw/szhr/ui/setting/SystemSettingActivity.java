@@ -68,8 +68,8 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
      */
     private int type = 0;//0清理缓存，1退出登录，2注销账号
     /**
-     * Set when the user is sent to the system notification settings; nothing in this class reads
-     * it back.
+     * Set when the user is sent to the system notification settings; onResume reads it back on
+     * return.
      */
     private boolean callPermission = false;
 
@@ -130,7 +130,7 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
             getSwitchState();
         }
         // Turning push on while system notifications are off only opens the notification settings;
-        // push itself is not turned on here.
+        // push itself is turned on in onResume once they are on.
         pushSwitch.setOnCheckedChangeListener((v,isChecked)->{
             if(isChecked){
                 if (!PushManager.getInstance().areNotificationsEnabled(this)) {
@@ -466,6 +466,15 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
     @Override
     protected void onResume() {
         super.onResume();
+        if (callPermission) {
+            callPermission = false;
+            if (PushManager.getInstance().areNotificationsEnabled(this)) {
+                PushManager.getInstance().turnOnPush(this);
+                getSwitchState();
+            } else {
+                pushSwitch.setChecked(false);
+            }
+        }
     }
 
     @Override

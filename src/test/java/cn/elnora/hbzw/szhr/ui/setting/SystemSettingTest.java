@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.provider.Settings;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -101,6 +106,24 @@ public class SystemSettingTest extends AppTest {
         signIn(login(freshPhone(), "01", ""));
         a = start(SystemSettingActivity.class, null);
         assertTrue(checked(a, R.id.msg_switch1) && checked(a, R.id.msg_switch2));
+    }
+
+    /** Push turned on while notifications are off opens their settings; back with them on, push is on and the switches fetched. */
+    @Test
+    public void pushOnAfterNotificationSettings() throws IOException {
+        signIn(login(freshPhone(), "01", ""));
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(nm).setNotificationsEnabled(false);
+        ActivityController<SystemSettingActivity> c = Robolectric.buildActivity(SystemSettingActivity.class).setup();
+        SystemSettingActivity a = c.get();
+        a.findViewById(R.id.push_switch).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next(a).getAction());
+        c.pause().stop();
+        shadowOf(nm).setNotificationsEnabled(true);
+        c.restart().resume();
+        settle();
+        assertTrue(PushManager.getInstance().isPushTurnedOn(a));
+        assertTrue(checked(a, R.id.push_switch) && checked(a, R.id.msg_switch1) && checked(a, R.id.msg_switch2));
     }
 
     /** J32: the cache size is measured and shown, then cleared after confirming. */
