@@ -109,8 +109,8 @@ public class UserInfoActivity extends BaseActivity {
                 TipDialog.show(TextUtils.isEmpty(body.msg)?"":body.msg,"2000".equals(body.code)? WaitDialog.TYPE.SUCCESS: WaitDialog.TYPE.ERROR);
                 if("2000".equals(body.code)){
                     UserInfoDetail data = body.data;
-                    // Only the screen is redrawn here. The userInfoDetail field keeps the object
-                    // from the intent, so a later edit starts from that copy.
+                    // The fetched profile replaces the intent's copy, so a later edit starts from it.
+                    userInfoDetail = data;
                     refreshUI(data);
                 }
             }
