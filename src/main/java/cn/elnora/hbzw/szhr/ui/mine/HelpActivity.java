@@ -57,8 +57,8 @@ public class HelpActivity extends BaseActivity {
      */
     private int refreshType;// 0下拉刷新  1上拉加载
     /**
-     * pageIndex is the next page to request. It starts at 1 and moves forward only after a page
-     * with rows arrives.
+     * pageIndex is the next page for load-more. It starts at 1 and moves forward only after a page
+     * with rows arrives; a refresh asks for page 1 and sets it to 2 only when that page arrives.
      */
     private int pageIndex,pageSize;
     private ProblemListItem clickItem;
@@ -94,7 +94,7 @@ public class HelpActivity extends BaseActivity {
         BizPara bizPara = new BizPara();
         PagePara page = new PagePara();
         page.setPageSize(pageSize);
-        page.setPageIndex(pageIndex);
+        page.setPageIndex(refreshType == 0 ? 1 : pageIndex);
         request.setPagePara(page);
         request.setBizPara(bizPara);
         RetrofitManager.getInstance().getService().getProblemList(request).enqueue(new Callback<BaseRsp<GzhListRsp<ProblemListItem>>>() {
@@ -108,7 +108,7 @@ public class HelpActivity extends BaseActivity {
                     if(rows!=null){
                         // The page number advances only on success, so a failed load-more retries
                         // the same page.
-                        pageIndex = pageIndex + 1;
+                        pageIndex = (refreshType == 0 ? 1 : pageIndex) + 1;
                         if(refreshType == 1){
                             //上拉加载
                             helpAdapter.addData(rows);
@@ -168,7 +168,6 @@ public class HelpActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again from page 1 and replaces the list.
                 refreshType = 0;
-                pageIndex = 1;
                 getProblemList();
             }
         });

@@ -69,4 +69,25 @@ public class HelpActivityTest extends MineJobs {
         assertFalse(refresh.autoLoadMore());
         assertEquals(13, list.getAdapter().getItemCount());
     }
+
+    /** A refresh that fails keeps the page count: load-more then appends page 2, not page 1 again. */
+    @Test
+    public void failedRefreshKeepsPaging() {
+        login();
+        HelpActivity help = start(HelpActivity.class, null);
+        RecyclerView list = help.findViewById(R.id.recycle);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        SmartRefreshLayout refresh = help.findViewById(R.id.refreshLayout);
+        int[] calls = {0};
+        answering("ams/problem/list", (body, x) -> {
+            calls[0]++;
+            return DROPPED.handle(body, x);
+        }, () -> {
+            refresh.autoRefresh();
+            waitUntil(() -> calls[0] > 0 && refresh.getState() == RefreshState.None);
+        });
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
 }
