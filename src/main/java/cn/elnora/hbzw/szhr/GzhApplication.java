@@ -124,7 +124,7 @@ public class GzhApplication extends Application {
                 msg.obj = locationGPS;
                 saveLocationInfo(locationGPS, handler, msg);
             } else {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 8, new LocationListener() {
+                locationManager.requestLocationUpdates(gps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 2000, 8, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         msg.obj = location;
@@ -154,14 +154,8 @@ public class GzhApplication extends Application {
                 geocoder = new Geocoder(applicationContext);
                 //解析经纬度
                 List<Address> list = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                if (list == null) {
-                    while (list == null) {
-                        list = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                    }
-                } else if (list.size() == 0) {
-                    while (list.size() == 0) {
-                        list = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                    }
+                if (list == null || list.size() == 0) {
+                    throw new IOException("no address");
                 }
                 Address address = list.get(0);//得到Address对象
                 SharedPreferencesUtil.putString(applicationContext, Constants.LONGITUDE, lng);

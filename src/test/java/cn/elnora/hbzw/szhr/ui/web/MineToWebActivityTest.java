@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -148,6 +149,23 @@ public class MineToWebActivityTest extends AppTest {
         Intent nav = next(a);
         assertEquals("com.autonavi.minimap", nav.getPackage());
         assertTrue(nav.getDataString().contains("lat=38.1&lon=114.6"));
+    }
+
+    /** With only network positioning on, its fix answers getLocation; where the phone's geocoder has no address for it, a tip shows and the page is still answered. */
+    @Test
+    public void networkFixWithoutAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MineToWebActivity a = open("http://h5.example/", "t");
+        List<String> answer = js(a, "getLocation", "");
+        Location fix = fix(38.04, 114.51);
+        fix.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(lm).simulateLocation(fix);
+        waitUntil(() -> !answer.isEmpty());
+        assertTrue(ShadowToast.showedToast("位置获取失败，请打开位置信息或定位权限"));
     }
 
     /** getH5GoBack makes back close the page instead of going back in its history; getGoBack closes it at once. */
