@@ -96,9 +96,8 @@ public class GzhAppGroup2 implements MultiItemEntity {
     public int getItemType() {
         // 按二级样式 setlayout 选择列表项类型，其余样式使用 itemType
         int type;
-        // Switching on a String throws NullPointerException when setlayout is null, so it must be
-        // set before the adapter asks for the type.
-        switch (setlayout) {
+        // A group without setlayout falls back to itemType like any other code.
+        switch (setlayout == null ? "" : setlayout) {
             case "02":
                 type = 2;
                 break;

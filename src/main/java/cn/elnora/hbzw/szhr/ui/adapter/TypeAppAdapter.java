@@ -84,8 +84,8 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
                 appItems = group.getList();
                 if (appItems != null && appItems.size() > 0) {
                     // Slots are filled in order from the first three items, and items after the
-                    // third are not shown. When fewer than three items exist, the later slots keep
-                    // their old text, image and click listener from a recycled row.
+                    // third are not shown. When fewer than three items exist, the later slots are
+                    // emptied, so a recycled row keeps no text, image or click of another group.
                     GzhAppItem rule = appItems.get(0);
                     holder.setText(R.id.tvTitleOne, rule.getName());
                     ImageView ivBgOne = holder.getView(R.id.ivBgOne);
@@ -108,6 +108,8 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
                                 myOnItemClickListener.onItemClick(regulation);
                             }
                         });
+                    } else {
+                        clearSlot(holder, R.id.tvTitleTwo, R.id.ivBgTwo);
                     }
 
                     if (appItems.size() > 2) {
@@ -120,13 +122,14 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
                                 myOnItemClickListener.onItemClick(opinion);
                             }
                         });
+                    } else {
+                        clearSlot(holder, R.id.tvTitleThree, R.id.ivBgThree);
                     }
                 }else {
-                    // Only the titles are cleared, while the images and click listeners of a
-                    // recycled row stay.
-                    holder.setText(R.id.tvTitleOne,"");
-                    holder.setText(R.id.tvTitleTwo,"");
-                    holder.setText(R.id.tvTitleThree,"");
+                    // All three slots are emptied: titles, images and click listeners.
+                    clearSlot(holder, R.id.tvTitleOne, R.id.ivBgOne);
+                    clearSlot(holder, R.id.tvTitleTwo, R.id.ivBgTwo);
+                    clearSlot(holder, R.id.tvTitleThree, R.id.ivBgThree);
                 }
                 break;
             case 3:
@@ -151,5 +154,14 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
                 }
                 break;
         }
+    }
+
+    /** Empties one slot of the type 2 layout: no title, no image, no click. */
+    private void clearSlot(BaseViewHolder holder, int titleId, int imageId) {
+        holder.setText(titleId, "");
+        ImageView image = holder.getView(imageId);
+        Glide.with(getContext()).clear(image);
+        image.setImageDrawable(null);
+        image.setOnClickListener(null);
     }
 }

@@ -83,7 +83,7 @@ public class CaringActivity extends BaseActivity implements UICallBack, TypePwdD
     @Override
     protected void singleClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_back || id == R.id.iv_change) {
+        if (id == R.id.iv_back || id == R.id.iv_change || id == R.id.iv_change2) {
             finish();
         }
     }

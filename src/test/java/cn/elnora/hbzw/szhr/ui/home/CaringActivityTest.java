@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
@@ -57,5 +60,14 @@ public class CaringActivityTest extends AppTest {
         Intent scene = next(c);
         assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
         assertEquals("便民缴费", scene.getStringExtra("key"));
+    }
+
+    /** A group the server sends without a layout code is listed as a plain list. */
+    @Test
+    public void groupWithoutLayoutCode() {
+        answering("ams/basis/indexCare", (b, x) -> GzhServer.GSON.fromJson("{\"recommendApps\":[],\"typeApps\":[{\"typeName\":\"其他服务\",\"list\":[]}]}", JsonObject.class), () -> {
+            CaringActivity c = start(CaringActivity.class, null);
+            waitUntil(() -> texts(c.findViewById(R.id.recycler_view)).contains("其他服务"));
+        });
     }
 }
