@@ -41,8 +41,10 @@ public class HomeHotAppAdapter extends BaseQuickAdapter<GzhAppItem, BaseViewHold
             RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getIcon());
             load.centerInside().into(ivHotApp);
         }
-        // An empty name leaves the recycled row's old label in place.
+        // An empty name clears the recycled row's old label.
         if (!TextUtils.isEmpty(item.getName()))
             helper.setText(R.id.tvHotApp, item.getName());
+        else
+            helper.setText(R.id.tvHotApp, "");
     }
 }

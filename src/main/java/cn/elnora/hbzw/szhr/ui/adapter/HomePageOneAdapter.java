@@ -131,8 +131,8 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                 // The nested list does not scroll on its own, so scrolling goes to the outer list.
                 rvList.setNestedScrollingEnabled(false);
                 List<GzhAppItem> list1 = item.getList();
-                // When the list is null or empty, no manager or adapter is set here, so a recycled
-                // holder keeps the nested grid it had from an earlier bind.
+                // When the list is null or empty, the nested grid's adapter is dropped, so a
+                // recycled holder shows no items of an earlier bind.
                 if(list1!=null && list1.size()>0){
                     // Two columns, laid out vertically.
                     GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(),2,RecyclerView.VERTICAL,false);
@@ -151,6 +151,8 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                     // The group's list is passed to the child adapter as its data; the child
                     // adapter is set before this call, so the new items show in the attached view.
                     gzhClassfiyAdapter.setNewInstance(list1);
+                } else {
+                    rvList.setAdapter(null);
                 }
                 break;
             case 2:
@@ -160,8 +162,7 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                 RecyclerView rvList2 = holder.getView(R.id.rvList);
                 rvList2.setNestedScrollingEnabled(false);
                 List<GzhAppItem> list2 = item.getList();
-                // As in the grid case, an empty or null list leaves the view with whatever adapter
-                // it had before.
+                // As in the grid case, an empty or null list drops the adapter it had before.
                 if(list2!=null && list2.size()>0){
                     LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
                     rvList2.setLayoutManager(layoutManager2);
@@ -176,6 +177,8 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                         }
                     });
                     gzhHomeChildAdapter.setNewInstance(list2);
+                } else {
+                    rvList2.setAdapter(null);
                 }
                 break;
             case 3:
@@ -257,8 +260,7 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                 RecyclerView rvList4 = holder.getView(R.id.rvList2);
                 rvList4.setNestedScrollingEnabled(false);
                 List<GzhAppItem> list4 = item.getList();
-                // Null or empty list: the nested list keeps the manager and adapter from an
-                // earlier bind.
+                // Null or empty list: the adapter from an earlier bind is dropped.
                 if(list4!=null && list4.size()>0){
                     LinearLayoutManager layoutManager4 = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
                     rvList4.setLayoutManager(layoutManager4);
@@ -272,6 +274,8 @@ public class HomePageOneAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, B
                         }
                     });
                     gzhHomeChildFiveAdapter.setNewInstance(list4);
+                } else {
+                    rvList4.setAdapter(null);
                 }
                 break;
         }

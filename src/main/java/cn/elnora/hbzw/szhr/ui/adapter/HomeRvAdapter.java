@@ -64,8 +64,9 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, BaseVi
             case 0: {
                 TabLayout tabLayout = holder.getView(R.id.tabLayout);
                 List<GzhAppGroup> tabSet = item.getTabSet();
-                // A recycled tab row keeps its old tabs, so they are dropped before the new set is
-                // added.
+                // A recycled tab row keeps its old tabs and the listener over the old group's map,
+                // so both are dropped before the new set is added.
+                tabLayout.clearOnTabSelectedListeners();
                 if (tabLayout.getTabCount() != 0) {
                     tabLayout.removeAllTabs();
                 }
@@ -99,8 +100,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup, BaseVi
                 // The first tab's list is loaded by hand because the listener misses that first
                 // selection; an empty tab set makes get(0) throw.
                 tabAdapter.setNewInstance(childData.get(tabNames.get(0)).getList());
-                // A recycled holder keeps its earlier listeners, so each bind adds one more, and
-                // every one fires on later tab changes.
+                // The listener of an earlier bind was cleared above, so only this one fires.
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {

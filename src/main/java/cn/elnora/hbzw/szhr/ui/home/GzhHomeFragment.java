@@ -234,8 +234,8 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
 
     /**
      * Loads the home page content for the stored user uuid and redraws every section. A wait
-     * dialog is shown first. On any failure it is replaced by an error tip, and refreshUI is not
-     * called.
+     * dialog is shown first. On any failure it is replaced by an error tip, refreshUI is not
+     * called, and a pull-to-refresh is finished as failed.
      */
     private void getHomeData() {
 
@@ -266,10 +266,12 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                                 // generic retry message is shown.
                                 TipDialog.show(body == null || TextUtils.isEmpty(body.msg) ? "请求失败，请重试" : body.msg
                                         , WaitDialog.TYPE.ERROR);
+                                refreshLayout.finishRefresh(false);
                             }
                         } else {
                             TipDialog.show("请求失败，请重试"
                                     , WaitDialog.TYPE.ERROR);
+                            refreshLayout.finishRefresh(false);
                         }
 
                     }
@@ -278,6 +280,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                     public void onFailure(Call<BaseRsp<GzhIndexRsp>> call, Throwable t) {
                         TipDialog.show("请求失败，请重试"
                                 , WaitDialog.TYPE.ERROR);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }
@@ -681,7 +684,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
         homeRv.setAdapter(adapter);
 
         // 根据关怀模式状态变化
-        if (SharedPreferencesUtil.getBoolean(GzhApplication.applicationContext, "CARING_MODE_FLAG", true)) {
+        if (SharedPreferencesUtil.getBoolean(GzhApplication.applicationContext, "CARING_MODE_FLAG", false)) {
             homeRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class GzhHomeFragmentTest extends AppTest {
         return main;
     }
 
-    /** J4: weather, hot apps, my apps with "全部", scene groups by setlayout; the update prompt (J44); pull to refresh; header fades on scroll. */
+    /** J4: weather, hot apps, my apps with "全部", scene groups by setlayout; the update prompt (J44); pull to refresh (a failed one ends too); header fades on scroll. */
     @Test
     public void homeLoadsRefreshesAndFades() {
         MainActivity main = home();
@@ -106,6 +107,14 @@ public class GzhHomeFragmentTest extends AppTest {
         } finally {
             hot.add(last);
         }
+        SmartRefreshLayout srl = hv(main, R.id.refreshLayout);
+        for (GzhServer.Route fails : Arrays.asList(failing("5000", "服务繁忙"), null, DROPPED)) { // a failed refresh ends the pull-down
+            answering("ams/basis/indexNativeRevision", fails, () -> {
+                assertTrue(srl.autoRefresh());
+                waitUntil(() -> srl.getState() != RefreshState.None);
+                waitUntil(() -> srl.getState() == RefreshState.None);
+            });
+        }
         View hotApps = hv(main, R.id.hotAppRecycle), title = hv(main, R.id.rlTitle);
         rv.scrollBy(0, 1);
         assertEquals(main.getColor(R.color.color_ffffff), ((TextView) hv(main, R.id.cityText)).getCurrentTextColor());
@@ -114,6 +123,9 @@ public class GzhHomeFragmentTest extends AppTest {
         rv.scrollBy(0, at[1] - title.getHeight() + 5);
         assertEquals(1f, hv(main, R.id.rlBackground).getAlpha(), 0);
         assertEquals(main.getColor(R.color.color_333333), ((TextView) hv(main, R.id.cityText)).getCurrentTextColor());
+        rv.smoothScrollBy(0, -10); // no caring-mode flag stored: its icons stay hidden through a scroll
+        waitUntil(() -> rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, hv(main, R.id.iv_change).getVisibility());
         rv.scrollToPosition(5);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(5) != null);
         rv.scrollToPosition(1);
