@@ -97,8 +97,8 @@ public class InfoChildFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             refreshType = 1;
-            // Load-more moves the page number forward before the request. A failed request does
-            // not step it back, so the next pull asks for the page after it.
+            // Load-more moves the page number forward before the request; a failed request steps
+            // it back, so the next pull asks for the same page again.
             index++;
             getData(index);
         });
@@ -159,7 +159,10 @@ public class InfoChildFragment extends BaseFragment {
         RetrofitManager.getInstance().getService().getHomeInfoList(req).enqueue(new Callback<BaseRsp<GzhListRsp<GzhAppItem>>>() {
             @Override
             public void onResponse(@NonNull Call<BaseRsp<GzhListRsp<GzhAppItem>>> call, @NonNull Response<BaseRsp<GzhListRsp<GzhAppItem>>> response) {
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 BaseRsp<GzhListRsp<GzhAppItem>> rsp = response.body();
                 if (rsp.code.equals("2000")) {
                     List<GzhAppItem> list = rsp.data.getRows();
@@ -174,22 +177,27 @@ public class InfoChildFragment extends BaseFragment {
                             refreshLayout.finishRefresh(true);
                             break;
                         case 1:
-                            adapter.addData(list);
+                            if (list != null) {
+                                adapter.addData(list);
+                            }
                             refreshLayout.finishLoadMore(true);
-                            // A page shorter than 10 rows ends paging. For example, 7 rows
+                            // A page shorter than 10 rows (or none) ends paging. For example, 7 rows
                             // disables further load-more, while exactly 10 rows leaves it on even
                             // if the server has nothing more.
-                            refreshLayout.setNoMoreData(list.size() >= 10 ? false : true);
+                            refreshLayout.setNoMoreData(list != null && list.size() >= 10 ? false : true);
                             break;
                     }
+                } else {
+                    onFailure(call, new IllegalStateException(rsp.msg));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseRsp<GzhListRsp<GzhAppItem>>> call, @NonNull Throwable t) {
                 // Only the indicator that matches the pending request type is finished, with a
-                // failure state.
+                // failure state; a failed load-more gives its page number back.
                 if (refreshType == 1) {
+                    InfoChildFragment.this.index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

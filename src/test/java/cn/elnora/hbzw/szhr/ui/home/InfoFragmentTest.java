@@ -12,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
+import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
@@ -70,5 +74,35 @@ public class InfoFragmentTest extends AppTest {
         settle();
         assertEquals(0, adapter(page(main, 3)).getData().size());
         assertTrue(texts(page(main, 3)).contains("暂无数据"));
+    }
+
+    /** A page without rows adds none; a load-more the server fails ends its indicator, and the next one asks for the same page again. */
+    @Test
+    public void emptyOrFailedLoadMore() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.llTabBlx).performClick();
+        waitUntil(() -> page(main, 0) != null && adapter(page(main, 0)).getData().size() == 10);
+        SmartRefreshLayout srl = page(main, 0).findViewById(R.id.swipe_layout);
+        answering("cms/news/getAppNewsList", (b, x) -> new JsonObject(), () -> {
+            assertTrue(srl.autoLoadMore());
+            ended(srl);
+        });
+        assertEquals(10, adapter(page(main, 0)).getData().size());
+        assertTrue(srl.autoRefresh());
+        ended(srl);
+        for (GzhServer.Route fails : Arrays.asList(failing("5000", "服务繁忙"), null, DROPPED)) {
+            answering("cms/news/getAppNewsList", fails, () -> {
+                assertTrue(srl.autoLoadMore());
+                ended(srl);
+            });
+        }
+        assertTrue(srl.autoLoadMore());
+        waitUntil(() -> adapter(page(main, 0)).getData().size() == 12);
+    }
+
+    /** Waits until the pull just started has ended. */
+    private static void ended(SmartRefreshLayout srl) {
+        waitUntil(() -> srl.getState() != RefreshState.None);
+        waitUntil(() -> srl.getState() == RefreshState.None);
     }
 }
