@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null) {
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(getCurrentFocus(), 0);
         }
     }
 
@@ -373,26 +373,28 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         .init(BaseActivity.this).permissions(requested).request(new RequestCallback() {
                     @Override
                     public void onResult(boolean b, List<String> list, List<String> list1) {
-                        // Only the first matching permission in the if/else chain updates its
-                        // flag, so when camera and storage are both denied only isCameraDenied
-                        // becomes true.
+                        // Each denied permission sets its own flag, so camera and storage denied
+                        // together set both isCameraDenied and isStorageDenied.
                         if (!b) {
                             if (list1.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = true;
-                            } else if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            }
+                            if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = true;
-                            } else if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            }
+                            if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = true;
                             }
                             TipDialog.show("请打开相关权限，以免影响功能正常使用", WaitDialog.TYPE.WARNING);
                         } else {
-                            // The same rule applies when granted: camera takes precedence over
-                            // storage, and storage over location.
+                            // Likewise each granted permission clears its own flag.
                             if (list.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = false;
-                            } else if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            }
+                            if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = false;
-                            } else if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            }
+                            if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = false;
                             }
                         }

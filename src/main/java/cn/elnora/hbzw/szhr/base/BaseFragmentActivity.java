@@ -146,7 +146,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null) {
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(getCurrentFocus(), 0);
         }
     }
 
@@ -239,23 +239,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
                 RequestCallback callback = new RequestCallback() {
                     @Override
                     public void onResult(boolean b, List<String> list, List<String> list1) {
-                        // The flags follow the if/else chain precedence, camera then storage then
-                        // location, so only one flag changes per result.
+                        // Each permission in the result updates its own flag: camera, storage and
+                        // location alike.
                         if (!b) {
                             if (list1.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = true;
-                            } else if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            }
+                            if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = true;
-                            } else if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            }
+                            if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = true;
                             }
                             TipDialog.show("请打开相关权限，以免影响功能正常使用", WaitDialog.TYPE.WARNING);
                         } else {
                             if (list.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = false;
-                            } else if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            }
+                            if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = false;
-                            } else if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            }
+                            if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = false;
                             }
                         }
