@@ -175,7 +175,7 @@ public class MainActivity extends BaseFragmentActivity {
             case 3:
                 if (!isTrackedFour) {
                     isTrackedFour = true;
-
+                    TrackingUtils.tracking("我的","打开我的","active_app","");
                 }
                 break;
             case 4:

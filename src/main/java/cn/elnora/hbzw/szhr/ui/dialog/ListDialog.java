@@ -116,10 +116,12 @@ public class ListDialog extends Dialog {
         // cap applies.
         int h = max * 3 / 4;
         if (height_all > h) {
-            // LinearLayout params assume the RecyclerView's parent is a LinearLayout. Once capped,
-            // the height is never reset for a shorter list later.
+            // LinearLayout params assume the RecyclerView's parent is a LinearLayout. A shorter
+            // list later wraps its content again.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
             recyclerView.setLayoutParams(params);
+        } else {
+            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         recyclerView.requestLayout();
         show();

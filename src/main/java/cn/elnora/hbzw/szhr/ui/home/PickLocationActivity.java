@@ -20,6 +20,8 @@ import cn.elnora.hbzw.szhr.ui.adapter.PickPositionAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.gyf.immersionbar.ImmersionBar;
+import com.kongzue.dialogx.dialogs.TipDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +90,7 @@ public class PickLocationActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<BaseRsp<List<GetPositionRsp>>> call, @NonNull Throwable t) {
-
+                TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);
             }
         });
     }
