@@ -196,13 +196,16 @@ public class AppMessageFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
                                 break;
                         }
-                    }
-                }
+                    }else
+                        onFailure(call,null);
+                }else
+                    onFailure(call,null);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<GzhListRsp<PushRecordItem>>> call, Throwable t) {
                 if (refreshType == 1) {
+                    index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

@@ -199,6 +199,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                 SharedPreferencesUtil.putString(mContext, "SEARCH_WORD", new Gson().toJson(histories));
 
                 refreshType = 0;
+                index = 1;
                 // A new search always replaces the list from page 1. The field is cleared
                 // afterwards, and keyword keeps the term for refresh and load-more.
                 getData(1, keyword);
@@ -240,8 +241,8 @@ public class MsgSearchResultActivity extends BaseActivity {
             public void onResponse(Call<BaseRsp<GzhListRsp<PushRecordItem>>> call, Response<BaseRsp<GzhListRsp<PushRecordItem>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<GzhListRsp<PushRecordItem>> body = response.body();
-                    // Only code "2000" updates the list. Other codes leave the refresh or
-                    // load-more indicator unfinished.
+                    // Only code "2000" updates the list. Other codes and HTTP errors end as a
+                    // failure.
                     if (body.code.equals("2000")) {
                         GzhListRsp<PushRecordItem> data = body.data;
                         List<PushRecordItem> ms = data.getRows();
@@ -271,15 +272,20 @@ public class MsgSearchResultActivity extends BaseActivity {
                                 }
                                 break;
                         }
+                    } else {
+                        onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRsp<GzhListRsp<PushRecordItem>>> call, Throwable t) {
                 // A failure closes whichever indicator the current refreshType started, and marks
-                // it as failed.
+                // it as failed. A failed load-more gives its page back to the next one.
                 if (refreshType == 1) {
+                    index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

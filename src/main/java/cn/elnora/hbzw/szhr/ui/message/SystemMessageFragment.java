@@ -50,7 +50,7 @@ public class SystemMessageFragment extends BaseFragment {
     private SystemMessageAdapter adapter;
     /**
      * One-based page number of the last page asked for. Refresh resets it to 1, and each load-more
-     * adds one before the request.
+     * adds one before the request and takes it back on failure.
      */
     private int index = 1;
     /**
@@ -110,8 +110,8 @@ public class SystemMessageFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             refreshType = 1;
-            // The index is raised before the request and is not lowered on failure. A failed
-            // load-more therefore leaves that page skipped by the next load-more.
+            // The index is raised before the request and lowered again on failure, so the next
+            // load-more asks for the failed page again.
             index = index + 1;
             getData(index);
         });
@@ -181,7 +181,11 @@ public class SystemMessageFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(messageItems.size() >= 10 ? false : true);
                                 break;
                         }
+                    } else {
+                        onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -190,6 +194,7 @@ public class SystemMessageFragment extends BaseFragment {
                 // The same refreshType flag decides which spinner to stop, so the pull-down
                 // indicator does not stay running after a failure.
                 if (refreshType == 1) {
+                    SystemMessageFragment.this.index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

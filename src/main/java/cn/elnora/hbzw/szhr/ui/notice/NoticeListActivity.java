@@ -143,8 +143,7 @@ public class NoticeListActivity extends BaseActivity {
             public void onResponse(Call<BaseRsp<NoticeBean>> call, Response<BaseRsp<NoticeBean>> response) {
                 if(response.isSuccessful()){
                     BaseRsp<NoticeBean> body = response.body();
-                    // A non-"2000" code, or an unsuccessful HTTP status, leaves the refresh or
-                    // load-more animation running.
+                    // A non-"2000" code, or an unsuccessful HTTP status, ends as a failure.
                     if(body.code.equals("2000")){
                         List<NoticeListBean> rows = body.data.getRows();
                         switch (refreshType){
@@ -164,15 +163,20 @@ public class NoticeListActivity extends BaseActivity {
                                 break;
                         }
 
+                    } else {
+                        onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRsp<NoticeBean>> call, Throwable t) {
                 // The mode decides which indicator to close as failed. The index already advanced
-                // by load-more is not rolled back.
+                // by load-more is rolled back, so the next load-more asks for that page again.
                 if (refreshType == 1) {
+                    NoticeListActivity.this.index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);
