@@ -22,9 +22,9 @@ public class AppMessageAdapter extends BaseQuickAdapter<PushRecordItem, BaseView
     @Override
     protected void convert(@NonNull BaseViewHolder holder, @Nullable PushRecordItem item) {
 
-        // Parsing happens per bind, so scrolling re-parses; a body that fails to parse leaves
-        // pushData unusable for the lines below.
+        // Parsing happens per bind, so scrolling re-parses; an empty body binds empty texts.
         PushData pushData = GsonUtils.fromJson(item.getPushBody(), PushData.class);
+        if (pushData == null) pushData = new PushData();
 
         holder.setText(R.id.item_message_title, pushData.getTitle());
         holder.setText(R.id.item_message_time, item.getPushDate());

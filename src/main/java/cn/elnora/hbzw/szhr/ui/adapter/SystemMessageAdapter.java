@@ -20,9 +20,9 @@ public class SystemMessageAdapter extends BaseQuickAdapter<PushRecordItem, BaseV
 
     @Override
     protected void convert(@NonNull  BaseViewHolder baseViewHolder, PushRecordItem pushRecordItem) {
-        // The body is parsed again on every bind. If the parse yields null, the data.getTitle call
-        // below throws.
+        // The body is parsed again on every bind. An empty body binds empty texts.
         PushData data = GsonUtils.fromJson(pushRecordItem.getPushBody(), PushData.class);
+        if (data == null) data = new PushData();
         baseViewHolder.setText(R.id.item_message_title, data.getTitle());
         // The time comes from the record, not from the push body.
         baseViewHolder.setText(R.id.item_message_time,pushRecordItem.getPushDate());
