@@ -203,13 +203,14 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
             if (intent.hasExtra("id")) {
                 // This mirrors initData so that reusing the activity for a new message resets
                 // uuid, url, isShow and the loaded page.
-                int type2 = getIntent().getIntExtra("type", 0);
+                int type2 = intent.getIntExtra("type", 0);
                 if (type2 == 2) {
                     uuid = intent.getStringExtra("id");
-                    url = getIntent().getStringExtra("url");
+                    url = intent.getStringExtra("url");
                     webview.loadUrl(url);
                 } else {
                     uuid = intent.getStringExtra("id");
+                    summary = null;
                     getNotifyDetail();
                     isShow = intent.getBooleanExtra("isShow", false);
                     url = "http://h5.news.example/#/pages/news/news?category=1";
