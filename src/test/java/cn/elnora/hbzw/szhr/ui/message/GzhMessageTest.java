@@ -24,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
+import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.data.PushData;
@@ -35,6 +38,7 @@ import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -75,6 +79,33 @@ public class GzhMessageTest extends AppTest {
         Intent i = next(a);
         assertEquals(MineToWebActivity.class.getName(), i.getComponent().getClassName());
         return i;
+    }
+
+    static final String LIST = "msg/pushRecord/list";
+    public static final GzhServer.Route[] ERRORS = {failing("5000", "服务异常"), null, DROPPED};
+
+    /** Pulls down (more: up) while path answers by route; returns once the layout is idle again. */
+    public static void pull(View root, String path, GzhServer.Route route, boolean more) {
+        SmartRefreshLayout l = root.findViewById(R.id.swipe_layout);
+        answering(path, route, () -> {
+            assertTrue(more ? l.autoLoadMore() : l.autoRefresh());
+            waitUntil(() -> l.getState() == RefreshState.None);
+        });
+    }
+
+    /** A list route answering n messages pushed on 2024-08-01, each with the push body given. */
+    static GzhServer.Route messages(int n, String body) {
+        return (b, x) -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("empower", 0);
+                r.addProperty("pushDate", "2024-08-01 10:00:00");
+                r.addProperty("pushBody", body);
+                all.add(r);
+            }
+            return GzhServer.page(all, b);
+        };
     }
 
     static String code4H5(String host, String app) throws IOException {
@@ -122,6 +153,54 @@ public class GzhMessageTest extends AppTest {
         assertEquals(10, rows(tab(a, AppMessageFragment.class)).getData().size());
     }
 
+    /** Failed pulls (business error, HTTP error, dropped connection) end the indicator; load-more asks the failed page again. */
+    @Test
+    public void failedPullsFinishAndKeepThePage() throws IOException {
+        signIn(login("13800000001", "02", "Abc12345"));
+        GzhMessageActivity a = start(GzhMessageActivity.class, new Intent());
+        View app = tab(a, AppMessageFragment.class), sys = tab(a, SystemMessageFragment.class);
+        for (GzhServer.Route r : ERRORS) {
+            for (View tab : new View[]{app, sys}) {
+                pull(tab, LIST, r, false);
+                pull(tab, LIST, r, true);
+            }
+        }
+        assertTrue(loadMore(app, 20));
+        assertTrue(loadMore(sys, 11));
+    }
+
+    /** A message with an empty push body still shows its row. */
+    @Test
+    public void emptyPushBodyBinds() throws IOException {
+        signIn(login("13800000001", "02", "Abc12345"));
+        GzhMessageActivity a = start(GzhMessageActivity.class, new Intent());
+        for (View tab : new View[]{tab(a, AppMessageFragment.class), tab(a, SystemMessageFragment.class)}) {
+            pull(tab, LIST, messages(1, ""), false);
+            assertEquals(1, rows(tab).getData().size());
+            assertTrue(texts(tab).contains("2024-08-01 10:00:00"));
+        }
+    }
+
+    /** Search results: failed pulls end the indicator and keep the page; a new keyword pages from 1 again. */
+    @Test
+    public void searchResultsPaging() throws IOException {
+        signIn(login("13800000001", "02", "Abc12345"));
+        MsgSearchResultActivity r = start(MsgSearchResultActivity.class, new Intent().putExtra("value", "02"));
+        View root = r.getWindow().getDecorView();
+        for (GzhServer.Route e : ERRORS) {
+            pull(root, LIST, e, false);
+            pull(root, LIST, e, true);
+        }
+        assertTrue(loadMore(root, 20));
+        EditText et = r.findViewById(R.id.etSearch);
+        answering(LIST, messages(15, "{}"), () -> {
+            et.setText("缴费");
+            et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> rows(root).getData().size() == 10);
+            assertTrue(loadMore(root, 15));
+        });
+    }
+
     /** J40: search from the centre opens results for the tab; new terms search again and are kept as history. */
     @Test
     public void searchWithHistory() throws IOException {
@@ -163,12 +242,14 @@ public class GzhMessageTest extends AppTest {
         assertEquals("公积金线上提取办理时限缩短", open(s, sr, 0).getStringExtra("title"));
     }
 
-    /** J40: the detail shows the news page for the id (with the user when isShow), takes the summary from the notice, tracks the entry. */
+    /** J40: the detail shows the news page for the id (with the user when isShow), takes the summary from the notice, tracks the entry; a new message of type 2 shows its page. */
     @Test
     public void messageDetail() throws Exception {
         String uuid = signIn(login("13800000001", "02", "Abc12345"));
         int tracked = server.store.tracking.size();
-        MsgDetailActivity d = start(MsgDetailActivity.class, new Intent().putExtra("id", "n-notice-01").putExtra("isShow", true));
+        ActivityController<MsgDetailActivity> c = Robolectric.buildActivity(MsgDetailActivity.class, new Intent().putExtra("id", "n-notice-01").putExtra("isShow", true)).setup();
+        settle();
+        MsgDetailActivity d = c.get();
         assertEquals("http://h5.news.example/#/pages/news/news?category=1&refnum=n-notice-01&userId=" + uuid,
                 Shadows.shadowOf((android.webkit.WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ivShare).getVisibility());
@@ -176,5 +257,7 @@ public class GzhMessageTest extends AppTest {
         f.setAccessible(true);
         assertEquals("系统维护期间暂停部分服务的通知。", f.get(d));
         assertTrue(server.store.tracking.size() > tracked);
+        c.newIntent(new Intent().putExtra("id", "n-notice-02").putExtra("type", 2).putExtra("url", server.baseUrl() + "page/news/n-notice-02"));
+        assertEquals(server.baseUrl() + "page/news/n-notice-02", Shadows.shadowOf((android.webkit.WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -1,9 +1,12 @@
 package cn.elnora.hbzw.szhr.ui.notice;
 
+import static cn.elnora.hbzw.szhr.ui.message.GzhMessageTest.ERRORS;
+import static cn.elnora.hbzw.szhr.ui.message.GzhMessageTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.ui.web.MineToWebActivity;
@@ -48,5 +52,33 @@ public class NoticeListActivityTest extends AppTest {
         assertEquals(MineToWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("系统维护期间暂停部分服务的通知", web.getStringExtra("title"));
         assertEquals(server.baseUrl() + "page/news/n-notice-01", web.getStringExtra("url"));
+    }
+
+    /** Failed pulls (business error, HTTP error, dropped connection) end the indicator; load-more asks the failed page again. */
+    @Test
+    public void failedPullsFinishAndKeepThePage() {
+        JsonArray items = server.store.news.getAsJsonArray("items");
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < 20; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("cmsColumnUuid", "col-notice");
+            o.addProperty("title", "停水通知" + i);
+            o.addProperty("pubDate", "2024-07-01 08:00:00");
+            added.add(o);
+        }
+        items.addAll(added);
+        try {
+            NoticeListActivity n = start(NoticeListActivity.class, null);
+            NoticeListAdapter ad = (NoticeListAdapter) ((RecyclerView) n.findViewById(R.id.recycler_view)).getAdapter();
+            View root = n.getWindow().getDecorView();
+            for (GzhServer.Route r : ERRORS) {
+                pull(root, "cms/news/list", r, false);
+                pull(root, "cms/news/list", r, true);
+            }
+            ((SmartRefreshLayout) n.findViewById(R.id.swipe_layout)).autoLoadMore();
+            waitUntil(() -> ad.getData().size() == 24);
+        } finally {
+            for (int i = 0; i < added.size(); i++) items.remove(added.get(i));
+        }
     }
 }
