@@ -136,6 +136,7 @@ public class AppMessageFragment extends BaseFragment {
                 PushRecordItem pushRecordItem= AppMessageFragment.this.adapter.getItem(position);
                 Integer empower=pushRecordItem.getEmpower();
                 PushData pushData=GsonUtils.fromJson(pushRecordItem.getPushBody(),PushData.class);
+                if (pushData == null) return;// an empty push body has no page to open
                 Intent intent=new Intent(getContext(),MineToWebActivity.class);
                 switch (empower){
                     case 0:

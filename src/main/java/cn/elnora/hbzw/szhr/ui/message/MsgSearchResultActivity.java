@@ -138,6 +138,7 @@ public class MsgSearchResultActivity extends BaseActivity {
         systemMessageAdapter.setOnItemClickListener((adapter, view, position) -> {
             // pushBody holds JSON that is parsed into PushData for the title and target URL.
             PushData pushData = GsonUtils.fromJson(systemMessageAdapter.getItem(position).getPushBody(), PushData.class);
+            if (pushData == null) return; // an empty push body has no page to open
             Intent intent = new Intent(this, MineToWebActivity.class);
             intent.putExtra("title", pushData.getTitle());
             intent.putExtra("url", pushData.getUrl());
@@ -148,6 +149,7 @@ public class MsgSearchResultActivity extends BaseActivity {
             PushRecordItem item = messageAdapter.getItem(position);
             Integer appType = item.getEmpower();
             PushData pushData = GsonUtils.fromJson(item.getPushBody(), PushData.class);
+            if (pushData == null) return; // an empty push body has no page to open
             Intent intent = new Intent(this, MineToWebActivity.class);
             // empower 0 opens the push URL directly. Value 1 opens an auth address that carries
             // the stored token and client credentials, with the push URL encoded as redirect_uri.

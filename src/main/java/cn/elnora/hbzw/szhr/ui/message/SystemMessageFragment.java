@@ -123,6 +123,7 @@ public class SystemMessageFragment extends BaseFragment {
             // The push body is JSON text. Title and url come from its parsed fields, not from the
             // record itself.
             PushData pushData = GsonUtils.fromJson(item.getPushBody(), PushData.class);
+            if (pushData == null) return; // an empty push body has no page to open
             Intent intent = new Intent(getContext(), MineToWebActivity.class);
             intent.putExtra("title", pushData.getTitle());
             intent.putExtra("url", pushData.getUrl());

@@ -4,6 +4,7 @@ import static cn.elnora.hbzw.szhr.ui.setting.SystemSettingTest.login;
 import static cn.elnora.hbzw.szhr.ui.setting.SystemSettingTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -169,7 +170,7 @@ public class GzhMessageTest extends AppTest {
         assertTrue(loadMore(sys, 11));
     }
 
-    /** A message with an empty push body still shows its row. */
+    /** A message with an empty push body still shows its row, and a tap on it opens nothing. */
     @Test
     public void emptyPushBodyBinds() throws IOException {
         signIn(login("13800000001", "02", "Abc12345"));
@@ -178,6 +179,8 @@ public class GzhMessageTest extends AppTest {
             pull(tab, LIST, messages(1, ""), false);
             assertEquals(1, rows(tab).getData().size());
             assertTrue(texts(tab).contains("2024-08-01 10:00:00"));
+            ((RecyclerView) tab.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertNull(next(a));
         }
     }
 
