@@ -118,15 +118,18 @@ public class LiveFragment extends BaseFragment implements UICallBack, TypePwdDia
                         refreshUI(res.data);
                     } else {
                         TipDialog.show(res == null || TextUtils.isEmpty(res.msg) ? "请求失败，请重试" : res.msg, WaitDialog.TYPE.ERROR);
+                        refreshLayout.finishRefresh(false);
                     }
                 } else {
                     TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRsp<GzhIndexRsp>> call, Throwable t) {
                 TipDialog.show("请求失败,请重试", WaitDialog.TYPE.ERROR);
+                refreshLayout.finishRefresh(false);
             }
         });
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,5 +40,11 @@ public class LiveFragmentTest extends AppTest {
         hot.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         assertEquals(CertificationActivity.class.getName(), GzhHomeFragmentTest.started(main));
+
+        SmartRefreshLayout srl = (SmartRefreshLayout) rv.getParent();
+        answering("ams/basis/indexLife", failing("5000", "服务繁忙"), () -> { // a failed refresh ends the header's spin
+            assertTrue(srl.autoRefresh());
+            waitUntil(() -> srl.getState() == RefreshState.None);
+        });
     }
 }
