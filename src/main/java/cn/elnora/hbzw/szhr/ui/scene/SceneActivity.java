@@ -58,9 +58,10 @@ public class SceneActivity extends BaseActivity{
         // isShow false is passed to the fragment, which reads it from its arguments.
         bundle.putBoolean("isShow",false);
         sceneFragment.setArguments(bundle);
-        // Added on every initView with no saved-state check, so recreation can stack a second
-        // fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout,sceneFragment).commit();
+        // Added only when no fragment was restored into the container, so recreation keeps one.
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout,sceneFragment).commit();
+        }
     }
 
     @Override

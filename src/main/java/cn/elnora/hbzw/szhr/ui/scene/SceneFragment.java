@@ -315,6 +315,20 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            clickToWebApp = (GzhAppItem) savedInstanceState.getSerializable("clickToWebApp");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clickToWebApp", clickToWebApp);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 98 && resultCode == 101) {

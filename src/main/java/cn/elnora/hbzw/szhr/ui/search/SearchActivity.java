@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.szhr.ui.search;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -309,6 +310,18 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
         this.clickToWebApp = gzhAppItem;
         Intent intent = new Intent(mContext, FaceHomeActivity.class);
         startActivityForResult(intent,98);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clickToWebApp", clickToWebApp);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        clickToWebApp = (GzhAppItem) savedInstanceState.getSerializable("clickToWebApp");
     }
 
     private void updateFace(String face) {

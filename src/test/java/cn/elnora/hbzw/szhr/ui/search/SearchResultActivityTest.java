@@ -2,7 +2,9 @@ package cn.elnora.hbzw.szhr.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,14 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.data.GzhAppItem;
 import cn.elnora.hbzw.szhr.ui.certification.CertificationActivity;
+import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
 import cn.elnora.hbzw.szhr.ui.web.MineToWebActivity;
+import cn.elnora.hbzw.szhr.ui.web.MineToWebActivityTest;
 import cn.elnora.hbzw.szhr.utils.SharedPreferencesUtil;
 
 public class SearchResultActivityTest extends AppTest {
@@ -100,5 +106,31 @@ public class SearchResultActivityTest extends AppTest {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         assertEquals(CertificationActivity.class.getName(), next(c).getComponent().getClassName());
+    }
+
+    /** A face app tapped in the results or a category: recreated during the face check, the match still opens its page over https. */
+    @Test
+    public void faceAppOpensAfterRecreation() throws Exception {
+        MineToWebActivityTest.login("13800000002", "02");
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "user_level", "3");
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", MineToWebActivityTest.faceJpeg());
+        Intent search = new Intent().putExtra("data", "挂号").putExtra("category", "02");
+        for (Intent page : new Intent[]{faceAppAfterRecreation(Robolectric.buildActivity(SearchResultActivity.class, search).setup(), R.id.rvWork),
+                faceAppAfterRecreation(Robolectric.buildActivity(SearchCategoryActivity.class, search).setup(), R.id.recyclerView)}) {
+            assertEquals("医院挂号", page.getStringExtra("title"));
+            assertTrue(page.getStringExtra("url").startsWith("https://") && page.getStringExtra("url").contains("client_id=cli-yygh"));
+        }
+    }
+
+    private static Intent faceAppAfterRecreation(ActivityController<? extends Activity> c, int list) {
+        RecyclerView rv = c.get().findViewById(list);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int request = shadowOf(c.get()).getNextStartedActivityForResult().requestCode;
+        assertEquals(FaceHomeActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(request, 101, new Intent());
+        waitUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        return next(c.get());
     }
 }
