@@ -1260,6 +1260,9 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
             uploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
             uploadMessage = null;
+        } else if (requestCode == 101 && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(data == null || resultCode != Activity.RESULT_OK ? null : data.getData());
+            mUploadMessage = null;
         }
     }
 
@@ -1354,7 +1357,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
         AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
         if (url.contains("contextLength=")) {
             int startIndex = url.indexOf("contextLength=");
-            String size = url.substring(startIndex + 14);
+            String size = url.substring(startIndex + 14).split("&")[0];
             if (!TextUtils.isEmpty(size)) {
                 long fileSize = Long.valueOf(size);
                 DownloadFragment.showFragment(this.getActivity(), false, url, "towncontrol", "\n请稍后...\n", "cn.elnora.hbzw.szhr", null, fileSize);

@@ -1763,7 +1763,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
 
             if (url.contains("contextLength=")) {
                 int start = url.indexOf("contextLength=") + "contextLength=".length();
-                String size = url.substring(start);
+                String size = url.substring(start).split("&")[0];
                 if (!TextUtils.isEmpty(size)) {
                     //使用dialogFragment显示进度
                     DownloadFragment.showFragment(this, false,

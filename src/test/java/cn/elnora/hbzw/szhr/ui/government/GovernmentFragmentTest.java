@@ -24,6 +24,7 @@ import java.util.List;
 
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.ui.download.DownloadFragment;
 import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
 import cn.elnora.hbzw.szhr.ui.view.GzhWebView;
 import cn.elnora.hbzw.szhr.ui.web.MineToWebActivityTest;
@@ -75,5 +76,10 @@ public class GovernmentFragmentTest extends AppTest {
         }
         assertEquals("content://docs/guide.pdf", chosen.get(0)[0].toString());
         assertNull(chosen.get(1));
+
+        ((GzhWebView) web).handleJsCall("getDownloadApp", "http://h5.example/app.apk?contextLength=1024&v=2", answers::add);
+        settle();
+        DownloadFragment download = (DownloadFragment) host.getSupportFragmentManager().findFragmentByTag("DownloadFragment");
+        assertEquals(1024f, download.requireArguments().getFloat("size"), 0f);
     }
 }

@@ -53,6 +53,7 @@ import cn.elnora.hbzw.szhr.data.GzhReq;
 import cn.elnora.hbzw.szhr.data.LoginRsp;
 import cn.elnora.hbzw.szhr.net.RetrofitManager;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
+import cn.elnora.hbzw.szhr.ui.download.DownloadFragment;
 import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
 import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
 import cn.elnora.hbzw.szhr.ui.view.GzhWebView;
@@ -107,6 +108,9 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals("alipays://platformapi/startapp?appId=1", next(a).getData().toString());
         js(a, "getLogin", "");
         assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
+        js(a, "getDownloadApp", "http://h5.example/app.apk?contextLength=2048&v=3");
+        DownloadFragment download = (DownloadFragment) a.getSupportFragmentManager().findFragmentByTag("DownloadFragment");
+        assertEquals(2048f, download.requireArguments().getFloat("size"), 0f);
     }
 
     /** getLocation and navigation: a location fix answers the page (with a tip when no place is found) / opens the map-app chooser; no location service asks to turn it on. */
