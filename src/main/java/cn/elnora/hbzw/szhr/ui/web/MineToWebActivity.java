@@ -743,6 +743,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             }
             File file = new File(videoPath);
             if (file.exists()) {
+                WaitDialog.dismiss();
                 Uri uri = Uri.fromFile(file);
                 if (null != mUploadMessage) {
                     mUploadMessage.onReceiveValue(uri);

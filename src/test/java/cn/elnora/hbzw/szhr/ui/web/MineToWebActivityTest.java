@@ -283,6 +283,23 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals("content://docs/guide.pdf", chosen.get(1)[0].toString());
     }
 
+    /** A video picked through the page's file chooser goes to the page, and no wait spinner stays over it. */
+    @Test
+    public void videoPickedForPage() throws Exception {
+        MineToWebActivity a = open("http://h5.example/", "t");
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        WebView web = a.findViewById(R.id.webView);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, chooser("video/*"));
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        assertEquals(Uri.fromFile(video), chosen.get(0)[0]);
+        settle();
+        drawUntil(a, () -> !texts(a.getWindow().getDecorView()).contains(a.getString(R.string.waiting)));
+    }
+
     public static WebChromeClient.FileChooserParams chooser(String type) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
