@@ -743,6 +743,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             }
             File file = new File(videoPath);
             if (file.exists()) {
+                WaitDialog.dismiss();
                 Uri uri = Uri.fromFile(file);
                 if (null != mUploadMessage) {
                     mUploadMessage.onReceiveValue(uri);
@@ -1763,7 +1764,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
 
             if (url.contains("contextLength=")) {
                 int start = url.indexOf("contextLength=") + "contextLength=".length();
-                String size = url.substring(start);
+                String size = url.substring(start).split("&")[0];
                 if (!TextUtils.isEmpty(size)) {
                     //使用dialogFragment显示进度
                     DownloadFragment.showFragment(this, false,

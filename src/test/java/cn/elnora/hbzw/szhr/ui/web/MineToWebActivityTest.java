@@ -54,6 +54,7 @@ import cn.elnora.hbzw.szhr.data.GzhReq;
 import cn.elnora.hbzw.szhr.data.LoginRsp;
 import cn.elnora.hbzw.szhr.net.RetrofitManager;
 import cn.elnora.hbzw.szhr.ui.MainActivity;
+import cn.elnora.hbzw.szhr.ui.download.DownloadFragment;
 import cn.elnora.hbzw.szhr.ui.face.FaceHomeActivity;
 import cn.elnora.hbzw.szhr.ui.login.GzhLoginActivity;
 import cn.elnora.hbzw.szhr.ui.view.GzhWebView;
@@ -108,6 +109,9 @@ public class MineToWebActivityTest extends AppTest {
         assertEquals("alipays://platformapi/startapp?appId=1", next(a).getData().toString());
         js(a, "getLogin", "");
         assertEquals(GzhLoginActivity.class.getName(), next(a).getComponent().getClassName());
+        js(a, "getDownloadApp", "http://h5.example/app.apk?contextLength=2048&v=3");
+        DownloadFragment download = (DownloadFragment) a.getSupportFragmentManager().findFragmentByTag("DownloadFragment");
+        assertEquals(2048f, download.requireArguments().getFloat("size"), 0f);
     }
 
     /** getLocation and navigation: a location fix answers the page (with a tip when no place is found) / opens the map-app chooser; no location service asks to turn it on. */
@@ -295,6 +299,23 @@ public class MineToWebActivityTest extends AppTest {
         Intent pick = next(a);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/guide.pdf")));
         assertEquals("content://docs/guide.pdf", chosen.get(1)[0].toString());
+    }
+
+    /** A video picked through the page's file chooser goes to the page, and no wait spinner stays over it. */
+    @Test
+    public void videoPickedForPage() throws Exception {
+        MineToWebActivity a = open("http://h5.example/", "t");
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        WebView web = a.findViewById(R.id.webView);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, chooser("video/*"));
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        assertEquals(Uri.fromFile(video), chosen.get(0)[0]);
+        settle();
+        drawUntil(a, () -> !texts(a.getWindow().getDecorView()).contains(a.getString(R.string.waiting)));
     }
 
     public static WebChromeClient.FileChooserParams chooser(String type) {
