@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.util.views.ProgressView;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -138,6 +139,15 @@ public abstract class AppTest {
         return (body, x) -> {
             throw new GzhServer.Fail(code, msg);
         };
+    }
+
+    /**
+     * Runs the download service that FileDownloader asked for (the host starts no service by itself). A test that starts
+     * a download waits for its end: an answer still on its way when a test ends stalls the later tests' downloads.
+     */
+    public static void runDownloadService() {
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
     }
 
     /** Lets network calls finish and their answers run. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +82,7 @@ public class GovernmentFragmentTest extends AppTest {
         settle();
         DownloadFragment download = (DownloadFragment) host.getSupportFragmentManager().findFragmentByTag("DownloadFragment");
         assertEquals(1024f, download.requireArguments().getFloat("size"), 0f);
+        runDownloadService();
+        waitUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast())); // the link leads nowhere
     }
 }

@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +47,7 @@ public class AboutGzhActivityTest extends MineJobs {
         about.findViewById(R.id.tvVersion).performClick();
         waitUntil(() -> dialogTexts().contains("2. 首页服务按所在区县推荐\n3. 修复已知问题"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        runDownloadService();
         waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent install = next(about);
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.zxing.BarcodeFormat;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.zxing.common.BitMatrix;
@@ -112,6 +111,8 @@ public class MineToWebActivityTest extends AppTest {
         js(a, "getDownloadApp", "http://h5.example/app.apk?contextLength=2048&v=3");
         DownloadFragment download = (DownloadFragment) a.getSupportFragmentManager().findFragmentByTag("DownloadFragment");
         assertEquals(2048f, download.requireArguments().getFloat("size"), 0f);
+        runDownloadService();
+        waitUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast())); // the link leads nowhere
     }
 
     /** getLocation and navigation: a location fix answers the page (with a tip when no place is found) / opens the map-app chooser; no location service asks to turn it on. */
@@ -267,8 +268,7 @@ public class MineToWebActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MineToWebActivity a = open("http://h5.example/", "t");
         List<String> answers = js(a, "downloadFile", "{\"url\":\"" + server.baseUrl() + "img/guide.png\",\"type\":\"png\"}");
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        runDownloadService();
         waitUntil(() -> !answers.isEmpty());
         assertEquals("[2000]", answers.toString());
         Intent view = next(a);
