@@ -108,7 +108,7 @@ public class SearchResultActivityTest extends AppTest {
         assertEquals(CertificationActivity.class.getName(), next(c).getComponent().getClassName());
     }
 
-    /** A face app tapped in the results or a category: recreated during the face check, the match still opens its page over https. */
+    /** A face app tapped in the results, a category or the hot apps: recreated during the face check, the match still opens its page over https. */
     @Test
     public void faceAppOpensAfterRecreation() throws Exception {
         MineToWebActivityTest.login("13800000002", "02");
@@ -116,7 +116,8 @@ public class SearchResultActivityTest extends AppTest {
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "BAIDU_FACE", MineToWebActivityTest.faceJpeg());
         Intent search = new Intent().putExtra("data", "挂号").putExtra("category", "02");
         for (Intent page : new Intent[]{faceAppAfterRecreation(Robolectric.buildActivity(SearchResultActivity.class, search).setup(), R.id.rvWork),
-                faceAppAfterRecreation(Robolectric.buildActivity(SearchCategoryActivity.class, search).setup(), R.id.recyclerView)}) {
+                faceAppAfterRecreation(Robolectric.buildActivity(SearchCategoryActivity.class, search).setup(), R.id.recyclerView),
+                faceAppAfterRecreation(Robolectric.buildActivity(SearchActivity.class, new Intent()).setup(), R.id.recycleView)}) {
             assertEquals("医院挂号", page.getStringExtra("title"));
             assertTrue(page.getStringExtra("url").startsWith("https://") && page.getStringExtra("url").contains("client_id=cli-yygh"));
         }
@@ -124,8 +125,10 @@ public class SearchResultActivityTest extends AppTest {
 
     private static Intent faceAppAfterRecreation(ActivityController<? extends Activity> c, int list) {
         RecyclerView rv = c.get().findViewById(list);
-        waitUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> texts(rv).contains("医院挂号")); // the hot apps' order follows the clicks so far
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains("医院挂号")) rv.getChildAt(i).performClick();
+        }
         int request = shadowOf(c.get()).getNextStartedActivityForResult().requestCode;
         assertEquals(FaceHomeActivity.class.getName(), next(c.get()).getComponent().getClassName());
         c.recreate();

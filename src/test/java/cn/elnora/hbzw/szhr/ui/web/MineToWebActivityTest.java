@@ -20,6 +20,7 @@ import android.util.Base64;
 import android.view.View;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
@@ -75,12 +76,15 @@ public class MineToWebActivityTest extends AppTest {
         return answers;
     }
 
-    /** J17: the page loads its url under the given title; the close button leaves for the main screen. */
+    /** J17: the page loads its url under the given title (a push's authorized page over https; no http script on an https page); the close button leaves for the main screen. */
     @Test
     public void loadsPageAndCloses() {
+        MineToWebActivity push = start(MineToWebActivity.class, new Intent().putExtra("payload", "{\"empower\":1,\"clientId\":\"cli-gjj\",\"url\":\"http://h5.example/\"}"));
+        assertTrue(shadowOf((WebView) push.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://"));
         MineToWebActivity a = open("http://h5.example/#/pages/index", "办事指南");
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://h5.example/#/pages/index", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         assertTrue(texts(a.findViewById(R.id.tvTitle)).contains("办事指南"));
         a.findViewById(R.id.tvFinish).performClick();
         assertTrue(a.isFinishing());
