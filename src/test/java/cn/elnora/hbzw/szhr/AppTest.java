@@ -21,6 +21,8 @@ import com.bumptech.glide.Glide;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.util.views.ProgressView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +126,9 @@ public abstract class AppTest {
         return null;
     };
 
+    /** The ways a request fails: a business error, an HTTP error (no body), a dropped connection. */
+    public static final GzhServer.Route[] FAILURES = {failing("5000", "服务繁忙"), null, DROPPED};
+
     /** Runs the step while the server answers path by the route instead (null: HTTP 404, no body), then restores it. */
     public static void answering(String path, GzhServer.Route route, Runnable step) {
         GzhServer.Route old = server.route(path, route);
@@ -139,6 +144,12 @@ public abstract class AppTest {
         return (body, x) -> {
             throw new GzhServer.Fail(code, msg);
         };
+    }
+
+    /** Pulls down (more: up) on the layout; returns once that pull has ended. */
+    public static void pull(SmartRefreshLayout l, boolean more) {
+        assertTrue(more ? l.autoLoadMore() : l.autoRefresh());
+        waitUntil(() -> l.getState() == RefreshState.None);
     }
 
     /**

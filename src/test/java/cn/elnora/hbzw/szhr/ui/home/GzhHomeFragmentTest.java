@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -108,12 +107,8 @@ public class GzhHomeFragmentTest extends AppTest {
             hot.add(last);
         }
         SmartRefreshLayout srl = hv(main, R.id.refreshLayout);
-        for (GzhServer.Route fails : Arrays.asList(failing("5000", "服务繁忙"), null, DROPPED)) { // a failed refresh ends the pull-down
-            answering("ams/basis/indexNativeRevision", fails, () -> {
-                assertTrue(srl.autoRefresh());
-                waitUntil(() -> srl.getState() != RefreshState.None);
-                waitUntil(() -> srl.getState() == RefreshState.None);
-            });
+        for (GzhServer.Route fails : FAILURES) { // a failed refresh ends the pull-down
+            answering("ams/basis/indexNativeRevision", fails, () -> pull(srl, false));
         }
         View hotApps = hv(main, R.id.hotAppRecycle), title = hv(main, R.id.rlTitle);
         rv.scrollBy(0, 1);

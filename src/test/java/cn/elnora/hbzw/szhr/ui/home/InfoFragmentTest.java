@@ -18,7 +18,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 
 import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
@@ -84,25 +83,14 @@ public class InfoFragmentTest extends AppTest {
         waitUntil(() -> page(main, 0) != null && adapter(page(main, 0)).getData().size() == 10);
         SmartRefreshLayout srl = page(main, 0).findViewById(R.id.swipe_layout);
         answering("cms/news/getAppNewsList", (b, x) -> new JsonObject(), () -> {
-            assertTrue(srl.autoLoadMore());
-            ended(srl);
+            pull(srl, true);
         });
         assertEquals(10, adapter(page(main, 0)).getData().size());
-        assertTrue(srl.autoRefresh());
-        ended(srl);
-        for (GzhServer.Route fails : Arrays.asList(failing("5000", "服务繁忙"), null, DROPPED)) {
-            answering("cms/news/getAppNewsList", fails, () -> {
-                assertTrue(srl.autoLoadMore());
-                ended(srl);
-            });
+        pull(srl, false);
+        for (GzhServer.Route fails : FAILURES) {
+            answering("cms/news/getAppNewsList", fails, () -> pull(srl, true));
         }
         assertTrue(srl.autoLoadMore());
         waitUntil(() -> adapter(page(main, 0)).getData().size() == 12);
-    }
-
-    /** Waits until the pull just started has ended. */
-    private static void ended(SmartRefreshLayout srl) {
-        waitUntil(() -> srl.getState() != RefreshState.None);
-        waitUntil(() -> srl.getState() == RefreshState.None);
     }
 }

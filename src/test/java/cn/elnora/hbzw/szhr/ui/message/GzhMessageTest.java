@@ -83,15 +83,9 @@ public class GzhMessageTest extends AppTest {
     }
 
     static final String LIST = "msg/pushRecord/list";
-    public static final GzhServer.Route[] ERRORS = {failing("5000", "服务异常"), null, DROPPED};
-
     /** Pulls down (more: up) while path answers by route; returns once the layout is idle again. */
     public static void pull(View root, String path, GzhServer.Route route, boolean more) {
-        SmartRefreshLayout l = root.findViewById(R.id.swipe_layout);
-        answering(path, route, () -> {
-            assertTrue(more ? l.autoLoadMore() : l.autoRefresh());
-            waitUntil(() -> l.getState() == RefreshState.None);
-        });
+        answering(path, route, () -> pull((SmartRefreshLayout) root.findViewById(R.id.swipe_layout), more));
     }
 
     /** A list route answering n messages pushed on 2024-08-01, each with the push body given. */
@@ -160,7 +154,7 @@ public class GzhMessageTest extends AppTest {
         signIn(login("13800000001", "02", "Abc12345"));
         GzhMessageActivity a = start(GzhMessageActivity.class, new Intent());
         View app = tab(a, AppMessageFragment.class), sys = tab(a, SystemMessageFragment.class);
-        for (GzhServer.Route r : ERRORS) {
+        for (GzhServer.Route r : FAILURES) {
             for (View tab : new View[]{app, sys}) {
                 pull(tab, LIST, r, false);
                 pull(tab, LIST, r, true);
@@ -190,7 +184,7 @@ public class GzhMessageTest extends AppTest {
         signIn(login("13800000001", "02", "Abc12345"));
         MsgSearchResultActivity r = start(MsgSearchResultActivity.class, new Intent().putExtra("value", "02"));
         View root = r.getWindow().getDecorView();
-        for (GzhServer.Route e : ERRORS) {
+        for (GzhServer.Route e : FAILURES) {
             pull(root, LIST, e, false);
             pull(root, LIST, e, true);
         }

@@ -1,7 +1,5 @@
 package cn.elnora.hbzw.szhr.ui.notice;
 
-import static cn.elnora.hbzw.szhr.ui.message.GzhMessageTest.ERRORS;
-import static cn.elnora.hbzw.szhr.ui.message.GzhMessageTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +17,7 @@ import org.junit.Test;
 import backend.GzhServer;
 import cn.elnora.hbzw.szhr.AppTest;
 import cn.elnora.hbzw.szhr.R;
+import cn.elnora.hbzw.szhr.ui.message.GzhMessageTest;
 import cn.elnora.hbzw.szhr.ui.web.MineToWebActivity;
 
 public class NoticeListActivityTest extends AppTest {
@@ -71,9 +70,9 @@ public class NoticeListActivityTest extends AppTest {
             NoticeListActivity n = start(NoticeListActivity.class, null);
             NoticeListAdapter ad = (NoticeListAdapter) ((RecyclerView) n.findViewById(R.id.recycler_view)).getAdapter();
             View root = n.getWindow().getDecorView();
-            for (GzhServer.Route r : ERRORS) {
-                pull(root, "cms/news/list", r, false);
-                pull(root, "cms/news/list", r, true);
+            for (GzhServer.Route r : FAILURES) {
+                GzhMessageTest.pull(root, "cms/news/list", r, false);
+                GzhMessageTest.pull(root, "cms/news/list", r, true);
             }
             ((SmartRefreshLayout) n.findViewById(R.id.swipe_layout)).autoLoadMore();
             waitUntil(() -> ad.getData().size() == 24);

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +41,6 @@ public class LiveFragmentTest extends AppTest {
         assertEquals(CertificationActivity.class.getName(), GzhHomeFragmentTest.started(main));
 
         SmartRefreshLayout srl = (SmartRefreshLayout) rv.getParent();
-        answering("ams/basis/indexLife", failing("5000", "服务繁忙"), () -> { // a failed refresh ends the header's spin
-            assertTrue(srl.autoRefresh());
-            waitUntil(() -> srl.getState() == RefreshState.None);
-        });
+        answering("ams/basis/indexLife", failing("5000", "服务繁忙"), () -> pull(srl, false)); // a failed refresh ends the header's spin
     }
 }
