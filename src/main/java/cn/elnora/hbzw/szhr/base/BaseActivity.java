@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 请求焦点并弹出软键盘
      */
     protected void requesFocusAndShowInput(int id) {
-        final EditText editText = (EditText) findViewById(id);
+        final EditText editText = findViewById(id);
         if (editText != null) {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
