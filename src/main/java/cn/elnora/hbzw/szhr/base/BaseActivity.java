@@ -372,29 +372,29 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 PermissionX
                         .init(BaseActivity.this).permissions(requested).request(new RequestCallback() {
                     @Override
-                    public void onResult(boolean b, List<String> list, List<String> list1) {
+                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         // Each denied permission sets its own flag, so camera and storage denied
                         // together set both isCameraDenied and isStorageDenied.
-                        if (!b) {
-                            if (list1.contains(Manifest.permission.CAMERA)) {
+                        if (!allGranted) {
+                            if (deniedList.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = true;
                             }
-                            if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || deniedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = true;
                             }
-                            if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (deniedList.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = true;
                             }
                             TipDialog.show("请打开相关权限，以免影响功能正常使用", WaitDialog.TYPE.WARNING);
                         } else {
                             // Likewise each granted permission clears its own flag.
-                            if (list.contains(Manifest.permission.CAMERA)) {
+                            if (grantedList.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = false;
                             }
-                            if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (grantedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || grantedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = false;
                             }
-                            if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (grantedList.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = false;
                             }
                         }

@@ -238,28 +238,28 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
             public void click4T(String[] requested) {
                 RequestCallback callback = new RequestCallback() {
                     @Override
-                    public void onResult(boolean b, List<String> list, List<String> list1) {
+                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         // Each permission in the result updates its own flag: camera, storage and
                         // location alike.
-                        if (!b) {
-                            if (list1.contains(Manifest.permission.CAMERA)) {
+                        if (!allGranted) {
+                            if (deniedList.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = true;
                             }
-                            if (list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || deniedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = true;
                             }
-                            if (list1.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (deniedList.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = true;
                             }
                             TipDialog.show("请打开相关权限，以免影响功能正常使用", WaitDialog.TYPE.WARNING);
                         } else {
-                            if (list.contains(Manifest.permission.CAMERA)) {
+                            if (grantedList.contains(Manifest.permission.CAMERA)) {
                                 isCameraDenied = false;
                             }
-                            if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (grantedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || grantedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageDenied = false;
                             }
-                            if (list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (grantedList.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 isLocationDenied = false;
                             }
                         }
