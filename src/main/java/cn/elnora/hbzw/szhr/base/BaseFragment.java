@@ -55,19 +55,19 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 防止handler 造成内存泄露
      */
     public class WeakHandler extends Handler {
-        private WeakReference<BaseFragment> weakActivity;
+        private WeakReference<BaseFragment> weakFragment;
 
         /**
          * The supplied reference is ignored and this fragment is referenced weakly instead.
          */
-        public WeakHandler(WeakReference<BaseFragment> weakActivity) {
-            this.weakActivity = new WeakReference<BaseFragment>(BaseFragment.this);
+        public WeakHandler(WeakReference<BaseFragment> weakFragment) {
+            this.weakFragment = new WeakReference<BaseFragment>(BaseFragment.this);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Fragment fragment = weakActivity.get();
+            Fragment fragment = weakFragment.get();
             if (fragment != null) {
                 handleMsg(msg);
             }
