@@ -268,10 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Bounds are compared in window coordinates against the event's x and y, so a touch
         // exactly on an edge counts as outside and hides the keyboard.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             return !(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom);
