@@ -186,8 +186,7 @@ public class GzhApplication extends Application {
             lat = "";
             lng = "";
         }
-        LocationThread mLocationThread = new LocationThread(handler, msg);
-        mLocationThread.start();
+        new LocationThread(handler, msg).start();
     }
 
     public UserActivityLifecycleCallbacks getLifecycleCallbacks() {
