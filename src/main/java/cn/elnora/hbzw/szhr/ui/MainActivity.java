@@ -228,22 +228,22 @@ public class MainActivity extends BaseFragmentActivity {
         // Stored as a static reference on the application for use elsewhere.
         GzhApplication.mainActivity = this;
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
-        view = (View) findViewById(R.id.statusbar);
+        view = findViewById(R.id.statusbar);
         ImmersionBar.with(this).statusBarDarkFont(false).transparentStatusBar().init();
-        llTab = (LinearLayout) findViewById(R.id.llTab);
-        llTabMessage = (LinearLayout) findViewById(R.id.llTabMessage);
-        llTabCircle = (LinearLayout) findViewById(R.id.llTabCircle);
-        llTabBlx = (LinearLayout) findViewById(R.id.llTabBlx);
-        llTabMine = (LinearLayout) findViewById(R.id.llTabMine);
-        ivTabMessage = (ImageView) findViewById(R.id.ivTabMessage);
-        ivTabCircle = (ImageView) findViewById(R.id.ivTabCircle);
-        ivTabBlx = (ImageView) findViewById(R.id.ivTabBlx);
-        ivTabMine = (ImageView) findViewById(R.id.ivTabMine);
-        tvTabMessage = (TextView) findViewById(R.id.tvTabMessage);
-        tvTabCircle = (TextView) findViewById(R.id.tvTabCircle);
-        tvTabBlx = (TextView) findViewById(R.id.tvTabBlx);
-        tvTabMine = (TextView) findViewById(R.id.tvTabMine);
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
+        llTab = findViewById(R.id.llTab);
+        llTabMessage = findViewById(R.id.llTabMessage);
+        llTabCircle = findViewById(R.id.llTabCircle);
+        llTabBlx = findViewById(R.id.llTabBlx);
+        llTabMine = findViewById(R.id.llTabMine);
+        ivTabMessage = findViewById(R.id.ivTabMessage);
+        ivTabCircle = findViewById(R.id.ivTabCircle);
+        ivTabBlx = findViewById(R.id.ivTabBlx);
+        ivTabMine = findViewById(R.id.ivTabMine);
+        tvTabMessage = findViewById(R.id.tvTabMessage);
+        tvTabCircle = findViewById(R.id.tvTabCircle);
+        tvTabBlx = findViewById(R.id.tvTabBlx);
+        tvTabMine = findViewById(R.id.tvTabMine);
+        frameLayout = findViewById(R.id.frame);
 
         llTabMessage.setOnClickListener(this);
         llTabCircle.setOnClickListener(this);

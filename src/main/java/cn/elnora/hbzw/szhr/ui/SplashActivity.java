@@ -104,10 +104,10 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                 .fullScreen(true)
                 .statusBarDarkFont(true)
                 .init();
-        tvSecond = (TextView) findViewById(R.id.tvSecond);
-        llSkip = (LinearLayout) findViewById(R.id.llSkip);
+        tvSecond = findViewById(R.id.tvSecond);
+        llSkip = findViewById(R.id.llSkip);
         llSkip.setOnClickListener(this);
-        ivSplash = (ImageView) findViewById(R.id.ivSplash);
+        ivSplash = findViewById(R.id.ivSplash);
         ivSplash.setOnClickListener(this);
     }
 

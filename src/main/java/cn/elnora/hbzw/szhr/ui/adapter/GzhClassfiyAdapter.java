@@ -36,7 +36,7 @@ public class GzhClassfiyAdapter extends BaseQuickAdapter<GzhAppItem, BaseViewHol
         helper.getView(R.id.rlRootView).setFocusableInTouchMode(false);
         helper.setText(R.id.tvClassfiyAppName, item.getName());
         helper.setText(R.id.tvClassfiyAppDesc, item.getDescr());
-        ImageView ivClassfiyApp = (ImageView) helper.getView(R.id.ivClassfiyApp);
+        ImageView ivClassfiyApp = helper.getView(R.id.ivClassfiyApp);
         // The same default app drawable covers both loading and failed loads, so a row is never
         // blank.
         RequestOptions options = new RequestOptions()

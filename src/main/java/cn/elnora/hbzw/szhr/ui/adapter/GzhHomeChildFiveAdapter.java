@@ -30,7 +30,7 @@ public class GzhHomeChildFiveAdapter extends BaseQuickAdapter<GzhAppItem, BaseVi
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GzhAppItem item) {
-        ImageView ivBg = (ImageView) helper.getView(R.id.ivBg);
+        ImageView ivBg = helper.getView(R.id.ivBg);
         // No placeholder, so a recycled row briefly shows the previous image until the load
         // completes.
         Glide.with(getContext()).load(item.getBgImage()).into(ivBg);

@@ -29,7 +29,7 @@ public class GzhHomeChildThreeAdapter extends BaseQuickAdapter<GzhAppItem, BaseV
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GzhAppItem gzhAppItem) {
-        ImageView ivIcon = (ImageView) helper.getView(R.id.ivIcon);
+        ImageView ivIcon = helper.getView(R.id.ivIcon);
         // No placeholder or error image, so a failed load leaves the view empty or stale.
         Glide.with(getContext()).load(gzhAppItem.getIcon()).into(ivIcon);
         helper.setText(R.id.tvName, gzhAppItem.getName()).setText(R.id.tvDesc, gzhAppItem.getDescr());

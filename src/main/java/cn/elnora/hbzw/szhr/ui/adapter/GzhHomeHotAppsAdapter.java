@@ -25,7 +25,7 @@ public class GzhHomeHotAppsAdapter extends BaseQuickAdapter<GzhAppItem, BaseView
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GzhAppItem item) {
-        ImageView ivBg = (ImageView) helper.getView(R.id.ivBg);
+        ImageView ivBg = helper.getView(R.id.ivBg);
         // The rounded grey drawable is used as both the error and the placeholder image.
         RequestOptions options = new RequestOptions()
                 .error(getContext().getDrawable(R.drawable.bg_cornr_e4e2e2))

@@ -26,7 +26,7 @@ public class HomeHorizontalAdapter extends BaseQuickAdapter<GzhAppItem, BaseView
 
 
     protected void convert(@NonNull BaseViewHolder holder, @Nullable GzhAppItem item) {
-        ImageView ivBg = (ImageView) holder.getView(R.id.ivBg);
+        ImageView ivBg = holder.getView(R.id.ivBg);
         // fitCenter keeps the whole image visible instead of cropping it; grey drawable on load
         // and error.
         RequestOptions options = new RequestOptions()

@@ -32,7 +32,7 @@ public class HomeHotAppAdapter extends BaseQuickAdapter<GzhAppItem, BaseViewHold
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GzhAppItem item) {
-        ImageView ivHotApp = (ImageView) helper.getView(R.id.ivHotApp);
+        ImageView ivHotApp = helper.getView(R.id.ivHotApp);
         // A locally added "全部" entry uses the bundled icon instead of a network load; the name
         // must not be null for equals.
         if (item.getName().equals("全部") && item.getIsLocal() == 1) {

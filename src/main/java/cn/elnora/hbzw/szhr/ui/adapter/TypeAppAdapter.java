@@ -61,7 +61,7 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
                 // An empty or null list leaves the nested RecyclerView as it was, so a recycled
                 // row can still show another group's items.
                 if (appItems != null && appItems.size() > 0) {
-                    RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.caring_sub_recycler_view);
+                    RecyclerView recyclerView = holder.findView(R.id.caring_sub_recycler_view);
                     // A new adapter and layout manager are created on every bind. The nested list
                     // is replaced rather than reused.
                     SubListAdapter subAdapter = new SubListAdapter();
@@ -135,7 +135,7 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<GzhAppGroup2, Base
             case 3:
                 appItems = group.getList();
                 if (appItems != null && appItems.size() > 0) {
-                    RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.caring_sub_grid_view);
+                    RecyclerView recyclerView = holder.findView(R.id.caring_sub_grid_view);
                     // Two columns, matching the item_caring_sub_grid cells.
                     GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(layoutManager);

@@ -62,8 +62,8 @@ public class ListDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
+        recyclerView = findViewById(R.id.recycle);
+        tvCancel = findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

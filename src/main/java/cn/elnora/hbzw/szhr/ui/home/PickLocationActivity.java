@@ -103,7 +103,7 @@ public class PickLocationActivity extends BaseActivity {
                 .statusBarColor(R.color.color_ffffff)
                 .statusBarDarkFont(true)
                 .init();
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

@@ -68,8 +68,8 @@ public class IntroduceFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ivImg = (ImageView) rootView.findViewById(R.id.ivImg);
-        tvGoNext = (TextView) rootView.findViewById(R.id.tvGoNext);
+        ivImg = rootView.findViewById(R.id.ivImg);
+        tvGoNext = rootView.findViewById(R.id.tvGoNext);
 
         // mParam1 must be non-null here, or the switch throws. Any value other than "0", "1" or
         // "2" leaves the image unset.

@@ -39,9 +39,9 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener{
         setCancelable(true);
         // Back press cancels, but touches outside do not, so the user has to read and confirm.
         setCanceledOnTouchOutside(false);
-        aim_tip_id_item_title = (TextView) view.findViewById(R.id.aim_tip_id_item_title);
-        aim_tip_id_item_content = (TextView) view.findViewById(R.id.aim_tip_id_item_content);
-        aim_tip_id_recycle_view = (TextView) view.findViewById(R.id.aim_tip_id_recycle_view);
+        aim_tip_id_item_title = view.findViewById(R.id.aim_tip_id_item_title);
+        aim_tip_id_item_content = view.findViewById(R.id.aim_tip_id_item_content);
+        aim_tip_id_recycle_view = view.findViewById(R.id.aim_tip_id_recycle_view);
         aim_tip_id_recycle_view.setOnClickListener(this);
     }
 
