@@ -59,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity {
     private ImageView ivTabMessage, ivTabCircle, ivTabBlx, ivTabMine, ivTabInfo;
     private TextView tvTabMessage, tvTabCircle, tvTabBlx, tvTabMine, tvTabInfo;
     private CircleImageView circleImageView;
-    private View view;
+    private View statusBarView;
     private FrameLayout frameLayout;
     private List<ImageView> tabImageViews;
     private List<TextView> tabTextViews;
@@ -228,7 +228,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Stored as a static reference on the application for use elsewhere.
         GzhApplication.mainActivity = this;
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
-        view = findViewById(R.id.statusbar);
+        statusBarView = findViewById(R.id.statusbar);
         ImmersionBar.with(this).statusBarDarkFont(false).transparentStatusBar().init();
         llTab = findViewById(R.id.llTab);
         llTabMessage = findViewById(R.id.llTabMessage);
