@@ -1,6 +1,5 @@
 package cn.elnora.hbzw.szhr.ui.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -10,7 +9,6 @@ import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.data.GzhAppItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -38,8 +36,7 @@ public class HomeHotAppAdapter extends BaseQuickAdapter<GzhAppItem, BaseViewHold
         if (item.getName().equals("全部") && item.getIsLocal() == 1) {
             ivHotApp.setImageResource(R.mipmap.icon_hot_app_all);
         } else {
-            RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getIcon());
-            load.centerInside().into(ivHotApp);
+            Glide.with(getContext()).load(item.getIcon()).centerInside().into(ivHotApp);
         }
         // An empty name clears the recycled row's old label.
         if (!TextUtils.isEmpty(item.getName()))
