@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.elnora.hbzw.szhr.Constants;
 import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.base.BaseFragment;
@@ -691,7 +692,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                     super.onScrollStateChanged(recyclerView, newState);
                     // State 0 is the idle scroll state. While idle, the first caring-mode icon
                     // shows; while dragging or settling, the second one shows instead.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ivChange.setVisibility(View.VISIBLE);
                         ivChange2.setVisibility(View.GONE);
                     } else {
@@ -933,7 +934,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                         Intent intent = new Intent(getContext(), CaptureActivity.class);
                         // Request code 123 is used for the scanner result: onActivityResult opens
                         // a link in the web container and shows any other text in a tip.
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                     } else {
                         if (mainActivity != null && !mainActivity.isDestroyed()) {
                             mainActivity.showPermissionTip(new String[]{Manifest.permission.CAMERA});
@@ -1087,7 +1088,7 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
-        } else if (requestCode == 123 && data != null && data.hasExtra("codedContent")) {
+        } else if (requestCode == Constants.REQUEST_CODE_SCAN && data != null && data.hasExtra("codedContent")) {
             String content = data.getStringExtra("codedContent");
             if (content.startsWith("http://") || content.startsWith("https://")) {
                 Intent intent = new Intent(getContext(), MineToWebActivity.class);
