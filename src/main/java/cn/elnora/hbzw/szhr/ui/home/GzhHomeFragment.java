@@ -1129,15 +1129,15 @@ public class GzhHomeFragment extends BaseFragment implements UICallBack, TypePwd
                             // Success is code "2000" with data "SUCCESS". Only then does the flow
                             // go on to open the app's page.
                             if ("2000".equals(body.code)) {
-                                boolean b = "SUCCESS".equals(body.data);
+                                boolean success = "SUCCESS".equals(body.data);
                                 String msg;
                                 if (TextUtils.isEmpty(body.msg)) {
-                                    msg = b ? "认证成功" : "认证失败";
+                                    msg = success ? "认证成功" : "认证失败";
                                 } else {
                                     msg = body.msg;
                                 }
-                                TipDialog.show(msg, b ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                                if (b) {
+                                TipDialog.show(msg, success ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                                if (success) {
                                     // 人脸识别成功之后， 需要跳转到H5
                                     getNewUrl();
                                 }
