@@ -38,11 +38,11 @@ import retrofit2.Response;
  */
 public class InfoChildFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "title";
-    private static final String ARG_PARAM2 = "cmsColumnUuid";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_COLUMN_UUID = "cmsColumnUuid";
 
-    private String mParam1;
-    private String mParam2;
+    private String title;
+    private String columnUuid;
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -63,11 +63,11 @@ public class InfoChildFragment extends BaseFragment {
      * Title and column uuid travel in the fragment arguments, so they are restored when the
      * fragment is recreated.
      */
-    public static InfoChildFragment newInstance(String param1, String param2) {
+    public static InfoChildFragment newInstance(String title, String columnUuid) {
         InfoChildFragment fragment = new InfoChildFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_COLUMN_UUID, columnUuid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,8 +81,8 @@ public class InfoChildFragment extends BaseFragment {
     @Override
     protected void initView() {
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            title = getArguments().getString(ARG_TITLE);
+            columnUuid = getArguments().getString(ARG_COLUMN_UUID);
         }
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -148,7 +148,7 @@ public class InfoChildFragment extends BaseFragment {
         para.setTitle("");
         // The column uuid comes from the arguments read in initView, so initView has to run before
         // the first getData call.
-        para.setCmsColumnUuid(mParam2);
+        para.setCmsColumnUuid(columnUuid);
         PagePara pagePara = new PagePara();
         // The page size of 10 is also the threshold below which load-more reports that no more
         // data is left.
