@@ -22,11 +22,11 @@ public class IntroduceFragment extends BaseFragment {
      * These argument keys are written in newInstance and read in onCreate, so both places have to
      * change together.
      */
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PAGE = "param1";
+    private static final String ARG_SHOW_GO_NEXT = "param2";
 
-    private String mParam1;
-    private Boolean mParam2;
+    private String page;
+    private Boolean showGoNext;
     private ImageView ivImg;
     private TextView tvGoNext;
 
@@ -37,15 +37,15 @@ public class IntroduceFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param page Page number, "0" to "2".
+     * @param showGoNext Whether the page shows the button that leaves the intro.
      * @return A new instance of fragment IntroduceFragment.
      */
-    public static IntroduceFragment newInstance(String param1, boolean param2) {
+    public static IntroduceFragment newInstance(String page, boolean showGoNext) {
         IntroduceFragment fragment = new IntroduceFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putBoolean(ARG_PARAM2,param2);
+        args.putString(ARG_PAGE, page);
+        args.putBoolean(ARG_SHOW_GO_NEXT,showGoNext);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,10 +54,10 @@ public class IntroduceFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            // This stores into a boxed Boolean. If getArguments() is null, mParam2 stays null and
+            page = getArguments().getString(ARG_PAGE);
+            // This stores into a boxed Boolean. If getArguments() is null, showGoNext stays null and
             // unboxing it in initView throws.
-            mParam2 = getArguments().getBoolean(ARG_PARAM2,false);
+            showGoNext = getArguments().getBoolean(ARG_SHOW_GO_NEXT,false);
         }
     }
 
@@ -71,9 +71,9 @@ public class IntroduceFragment extends BaseFragment {
         ivImg = rootView.findViewById(R.id.ivImg);
         tvGoNext = rootView.findViewById(R.id.tvGoNext);
 
-        // mParam1 must be non-null here, or the switch throws. Any value other than "0", "1" or
+        // page must be non-null here, or the switch throws. Any value other than "0", "1" or
         // "2" leaves the image unset.
-        switch (mParam1) {
+        switch (page) {
             case "0":
                 ivImg.setImageResource(R.mipmap.bg_gzh_introduce_one);
                 break;
@@ -85,9 +85,9 @@ public class IntroduceFragment extends BaseFragment {
                 break;
         }
 
-        // The button only exists on the page created with param2 true. Elsewhere it is GONE, so it
-        // cannot be clicked.
-        tvGoNext.setVisibility(mParam2 ? View.VISIBLE : View.GONE);
+        // The button only exists on the page created with showGoNext true. Elsewhere it is GONE,
+        // so it cannot be clicked.
+        tvGoNext.setVisibility(showGoNext ? View.VISIBLE : View.GONE);
         tvGoNext.setOnClickListener(this);
     }
 
