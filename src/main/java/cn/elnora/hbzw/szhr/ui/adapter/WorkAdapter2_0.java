@@ -21,11 +21,11 @@ public class WorkAdapter2_0 extends BaseQuickAdapter<HandleAppBean.DataBean.Type
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, HandleAppBean.DataBean.TypeAppMapBean materialItems) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, HandleAppBean.DataBean.TypeAppMapBean typeApp) {
 
-        baseViewHolder.setText(R.id.tvName, materialItems.getTypeName());
+        baseViewHolder.setText(R.id.tvName, typeApp.getTypeName());
         ImageView imageView = baseViewHolder.getView(R.id.ivBackground);
-        Glide.with(getContext()).load(materialItems.getTypeImage()).into(imageView);
+        Glide.with(getContext()).load(typeApp.getTypeImage()).into(imageView);
 
     }
 }
