@@ -1,6 +1,5 @@
 package cn.elnora.hbzw.szhr.ui.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -10,7 +9,6 @@ import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.data.GzhAppItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -32,14 +30,13 @@ public class HomeHotAppAdapter extends BaseQuickAdapter<GzhAppItem, BaseViewHold
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GzhAppItem item) {
-        ImageView ivHotApp = (ImageView) helper.getView(R.id.ivHotApp);
+        ImageView ivHotApp = helper.getView(R.id.ivHotApp);
         // A locally added "全部" entry uses the bundled icon instead of a network load; the name
         // must not be null for equals.
         if (item.getName().equals("全部") && item.getIsLocal() == 1) {
             ivHotApp.setImageResource(R.mipmap.icon_hot_app_all);
         } else {
-            RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getIcon());
-            load.centerInside().into(ivHotApp);
+            Glide.with(getContext()).load(item.getIcon()).centerInside().into(ivHotApp);
         }
         // An empty name clears the recycled row's old label.
         if (!TextUtils.isEmpty(item.getName()))
