@@ -112,8 +112,7 @@ public class BindPhoneActivity extends BaseActivity {
         bizPara.setCode(wechatCode);
         bizPara.setPhone(newPhone);
         bizPara.setSmCode(code);
-        String cid = PushManager.getInstance().getClientid(mContext);
-        bizPara.setEquipmentId(cid);
+        bizPara.setEquipmentId(PushManager.getInstance().getClientid(mContext));
 
         bizPara.setUserUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
 
@@ -227,17 +226,17 @@ public class BindPhoneActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .init();
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        ivPhoneClear = (ImageView) findViewById(R.id.ivPhoneClear);
+        ivPhoneClear = findViewById(R.id.ivPhoneClear);
         ivPhoneClear.setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etVerify = (EditText) findViewById(R.id.etVerify);
-        tvSendCode = (TextView) findViewById(R.id.tvSendCode);
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
-        llImgCode = (LinearLayout) findViewById(R.id.llImgCode);
-        etImgCode = (EditText) findViewById(R.id.etImgCode);
-        ivImgCode = (ImageView) findViewById(R.id.ivImgCode);
+        etPhone = findViewById(R.id.etPhone);
+        etVerify = findViewById(R.id.etVerify);
+        tvSendCode = findViewById(R.id.tvSendCode);
+        tvConfirm = findViewById(R.id.tvConfirm);
+        llImgCode = findViewById(R.id.llImgCode);
+        etImgCode = findViewById(R.id.etImgCode);
+        ivImgCode = findViewById(R.id.ivImgCode);
 
         tvSendCode.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
@@ -390,8 +389,7 @@ public class BindPhoneActivity extends BaseActivity {
         GzhReq req = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setPhone(phone);
-        String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
-        bizPara.setDeviceId(uniqueDeviceId);
+        bizPara.setDeviceId(DeviceUtils.getUniqueDeviceId());
         bizPara.setReqSource("app");
         // isShown is false while the picture row is GONE, so the picture code is required, and
         // sent, only when the row is actually on screen; otherwise an empty code goes in the
