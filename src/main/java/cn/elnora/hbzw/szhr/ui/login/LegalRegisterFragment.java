@@ -309,12 +309,11 @@ public class LegalRegisterFragment extends BaseFragment {
             case R.id.ivPwdSee:
                 if (etPwd != null) {
                     int type = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                    // 144 is the Android input-type variation for visible password text, and 128
-                    // is the one for hidden password text. Each tap swaps between the two, and the
+                    // Each tap swaps between the visible and hidden password variations, and the
                     // eye icon and transformation method follow the same state.
-                    ivPwdSee.setImageResource(144 == type ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == type ? 128 : 144));
-                    etPwd.setTransformationMethod(144 == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                    ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                    etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // Changing the input type moves the cursor to the start, so it is put back at
                     // the end of any existing text.
                     if (etPwd.getText().toString().length() > 0) {

@@ -205,11 +205,11 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                 // 密码可见
                 if (etPwd != null) {
                     int pwdType = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                    // 0x90 is the value of InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any
-                    // other variation is treated as hidden, so the first tap reveals the text.
-                    ivPwdSee.setImageResource(0x90 == pwdType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == pwdType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90));
-                    etPwd.setTransformationMethod(0x90 == pwdType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                    // Any variation other than the visible password is treated as hidden, so the
+                    // first tap reveals the text.
+                    ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == pwdType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == pwdType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                    etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == pwdType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // 设置光标位置在后，方便输入数据
                     if (etPwd.getText().toString().length() > 0) {
                         etPwd.setSelection(etPwd.getText().toString().length());
@@ -428,9 +428,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             tvSelftTips.setVisibility(tvSelftTips.isShown() ? View.INVISIBLE : View.VISIBLE);
         }
         etCode.setText("");
-        // 0x80 is InputType.TYPE_TEXT_VARIATION_PASSWORD. It resets the field to hidden so the
-        // next eye tap reveals it, but the eye icon is not reset here.
-        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | 0x80);
+        // This resets the field to hidden so the next eye tap reveals it, but the eye icon is not
+        // reset here.
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvSendCode.setText("获取验证码");
     }
