@@ -304,7 +304,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
 
         WaitDialog.show(R.string.waiting);
 
-        GzhReq sj = new GzhReq();
+        GzhReq req = new GzhReq();
         BizPara biz = new BizPara();
         biz.setPhone(phone);
         if (llCode.isShown()) {
@@ -323,11 +323,10 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         // The login mode is derived from the same visibility as the credential choice: "01" when
         // the SMS-code block is shown, otherwise "02".
         biz.setLoginMode(!llCode.isShown() ? "02" : "01");
-        sj.setBizPara(biz);
-        Object page = new Object();
-        sj.setPagePara(page);
+        req.setBizPara(biz);
+        req.setPagePara(new Object());
 
-        RetrofitManager.getInstance().getService().doLogin(sj).enqueue(new Callback<BaseRsp<LoginRsp>>() {
+        RetrofitManager.getInstance().getService().doLogin(req).enqueue(new Callback<BaseRsp<LoginRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<LoginRsp>> call, Response<BaseRsp<LoginRsp>> response) {
                 if(response.isSuccessful()) {
@@ -383,11 +382,11 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
 
     /** 获取用户信息 */
     private void getUser() {
-        GzhReq sj = new GzhReq();
+        GzhReq req = new GzhReq();
         BizPara biz = new BizPara();
         biz.setUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
-        sj.setBizPara(biz);
-        RetrofitManager.getInstance().getService().getUser(sj).enqueue(new Callback<BaseRsp<GetUserRsp>>() {
+        req.setBizPara(biz);
+        RetrofitManager.getInstance().getService().getUser(req).enqueue(new Callback<BaseRsp<GetUserRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<GetUserRsp>> call, Response<BaseRsp<GetUserRsp>> response) {
                 if(response.isSuccessful()) {
@@ -414,11 +413,11 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         tvCodeLogin.setText("短信验证码登录".equals(tvCodeLogin.getText()) ? "账号密码登录" : "短信验证码登录");
         // The current mode is read from visibility before anything changes. Here true means
         // SMS-code mode is on screen and we are switching to password mode.
-        boolean cl = llCode.isShown();
-        llCode.setVisibility(cl ? View.GONE : View.VISIBLE);
-        rlPwd.setVisibility(cl ? View.VISIBLE : View.GONE);
+        boolean isCodeLogin = llCode.isShown();
+        llCode.setVisibility(isCodeLogin ? View.GONE : View.VISIBLE);
+        rlPwd.setVisibility(isCodeLogin ? View.VISIBLE : View.GONE);
         rlImgCode.setVisibility(View.GONE);
-        if (!cl) {
+        if (!isCodeLogin) {
             // 切换到验证码登录页面时，检测手机号是否需要图片验证码
             checkImgCode(etPhone.getText().toString());
         }
@@ -461,13 +460,13 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
 
     /** 校验是否需要输入图片验证码  */
     private void checkImgCode(String phone) {
-        GzhReq sj = new GzhReq();
+        GzhReq req = new GzhReq();
         BizPara biz = new BizPara();
         biz.setPhone(phone);
         biz.setReqSource(flag == 0 ? "app" : "app_legal_person");
         biz.setDeviceId(DeviceUtils.getUniqueDeviceId());
-        sj.setBizPara(biz);
-        RetrofitManager.getInstance().getService().haveSentMsg(sj).enqueue(new Callback<BaseRsp<String>>() {
+        req.setBizPara(biz);
+        RetrofitManager.getInstance().getService().haveSentMsg(req).enqueue(new Callback<BaseRsp<String>>() {
             @Override
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if(response.isSuccessful()) {
@@ -503,12 +502,12 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
 
     /** 获取图形验证码 */
     private void getImgCode() {
-        GzhReq sj = new GzhReq();
+        GzhReq req = new GzhReq();
         BizPara biz = new BizPara();
         biz.setDeviceId(DeviceUtils.getUniqueDeviceId());
         biz.setReqSource(flag == 0 ? "app" : "app_legal_person");
-        sj.setBizPara(biz);
-        RetrofitManager.getInstance().getService().getCodeImage(sj).enqueue(new Callback<BaseRsp<ImgCodeRsp>>() {
+        req.setBizPara(biz);
+        RetrofitManager.getInstance().getService().getCodeImage(req).enqueue(new Callback<BaseRsp<ImgCodeRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<ImgCodeRsp>> call, Response<BaseRsp<ImgCodeRsp>> response) {
                 if(response.isSuccessful()) {
@@ -554,7 +553,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        GzhReq sj = new GzhReq();
+        GzhReq req = new GzhReq();
         BizPara biz = new BizPara();
         biz.setPhone(phone);
         biz.setDeviceId(DeviceUtils.getUniqueDeviceId());
@@ -573,9 +572,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         // An empty code is sent whenever the image row is hidden, so the server never sees stale
         // text from a hidden field.
         biz.setCode(rlImgCode.isShown() ? etImgCode.getText().toString() : "");
-        sj.setBizPara(biz);
+        req.setBizPara(biz);
 
-        RetrofitManager.getInstance().getService().sendShortMsg(sj).enqueue(new Callback<BaseRsp>() {
+        RetrofitManager.getInstance().getService().sendShortMsg(req).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 BaseRsp rs = response.body();
