@@ -99,10 +99,10 @@ public class RegisterActivity extends BaseFragmentActivity implements MyOnItemCl
         return R.layout.activity_register;
     }
 
-    public void showLegalList(List<LegalTypeItem> datas1) {
+    public void showLegalList(List<LegalTypeItem> legalTypes) {
         datas.clear();
-        if(datas1!=null&&datas1.size()>0){
-            datas.addAll(datas1);
+        if(legalTypes!=null&&legalTypes.size()>0){
+            datas.addAll(legalTypes);
             mHandler.sendEmptyMessage(0);
         }else{
             GzhReq gzhReq = new GzhReq();
