@@ -75,8 +75,8 @@ public class GzhLoginActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         // 沉浸状态栏
-        View viewById = findViewById(R.id.statusbar);
-        ImmersionBar.with(this).titleBarMarginTop(viewById).transparentStatusBar().fullScreen(true).statusBarDarkFont(false).init();
+        View statusbar = findViewById(R.id.statusbar);
+        ImmersionBar.with(this).titleBarMarginTop(statusbar).transparentStatusBar().fullScreen(true).statusBarDarkFont(false).init();
         ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
         tvPersonal = findViewById(R.id.tvPersonal);
@@ -98,12 +98,12 @@ public class GzhLoginActivity extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 ivPhoneClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-                String trim = s.toString();
+                String phone = s.toString();
                 // The picture code check runs each time the text reaches exactly 11 characters.
                 // That matches a mainland mobile number length, so the check can repeat if the
                 // user edits within the number.
-                if (trim.length() == 11) {
-                    checkImgCode(trim);
+                if (phone.length() == 11) {
+                    checkImgCode(phone);
                 }
             }
         });
@@ -230,20 +230,20 @@ public class GzhLoginActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.tvAgreement://点击用户协议
             case R.id.tvPolicy://点击隐私政策
-                Intent intent0 = new Intent(this, MineToWebActivity.class);
+                Intent webIntent = new Intent(this, MineToWebActivity.class);
                 // Both links open in the in-app web page through the "url" extra.
-                intent0.putExtra("url", v.getId() == R.id.tvAgreement ? "http://static.portal.example/privacy/agreement.html" : "http://static.portal.example/privacy/privacy.html");
-                startActivity(intent0);
+                webIntent.putExtra("url", v.getId() == R.id.tvAgreement ? "http://static.portal.example/privacy/agreement.html" : "http://static.portal.example/privacy/privacy.html");
+                startActivity(webIntent);
                 break;
             case R.id.ivBack://关闭
                 finish();
                 break;
             case R.id.tvRegister://注册
-                Intent intent1 = new Intent(this, RegisterActivity.class);
+                Intent registerIntent = new Intent(this, RegisterActivity.class);
                 // flag 0 is passed to registration; the register entry is shown only on the legal
                 // person tab.
-                intent1.putExtra("flag", 0);
-                startActivity(intent1);
+                registerIntent.putExtra("flag", 0);
+                startActivity(registerIntent);
                 break;
             case R.id.tvCodeLogin://验证码登录切换
                 changeUI();
@@ -779,8 +779,8 @@ public class GzhLoginActivity extends BaseFragmentActivity {
             // 获得当前得到焦点的View
             View v = getCurrentFocus();
             if (isShouldHideKeyboard(v, event)) {
-                boolean b = hideKeyboard(v.getWindowToken());
-                if (b) {
+                boolean hidden = hideKeyboard(v.getWindowToken());
+                if (hidden) {
                     return super.dispatchTouchEvent(event);
                 }
             }
@@ -797,11 +797,11 @@ public class GzhLoginActivity extends BaseFragmentActivity {
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {
+            int[] location = {
                     0, 0
             };
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // Bounds are strict, so a press exactly on the edge counts as outside and hides the
             // keyboard. Raw event coordinates are compared with window coordinates, which holds
