@@ -287,8 +287,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         req.setBizPara(para);
 
 
-        Call<BaseRsp<GzhImgRsp>> result = RetrofitManager.getInstance().getService().getSjtImgCode(req);
-        result.enqueue(new Callback<BaseRsp<GzhImgRsp>>() {
+        RetrofitManager.getInstance().getService().getSjtImgCode(req).enqueue(new Callback<BaseRsp<GzhImgRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<GzhImgRsp>> call, Response<BaseRsp<GzhImgRsp>> response) {
                 String msg;
@@ -313,8 +312,7 @@ public class LoginBySanjtActivity extends BaseActivity {
                     // the typed image code.
                     vovcodeId = rsp.data.getVcodeId();
                 } else {
-                    msg = null;
-                    TipDialog.show(TextUtils.isEmpty(msg) ? "请求失败，请重试" : msg, WaitDialog.TYPE.ERROR);
+                    TipDialog.show("请求失败，请重试", WaitDialog.TYPE.ERROR);
                 }
             }
 
@@ -366,8 +364,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         req.setBizPara(para);
 
 
-        Call<BaseRsp> result = RetrofitManager.getInstance().getService().getSjtMsgCode(req);
-        result.enqueue(new Callback<BaseRsp>() {
+        RetrofitManager.getInstance().getService().getSjtMsgCode(req).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 BaseRsp rsp = response.body();
@@ -464,8 +461,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         para.setAcctType(0x00 == flag ? "10" : "20");
         req.setBizPara(para);
 
-        Call<BaseRsp<LoginRsp>> result = RetrofitManager.getInstance().getService().doSanJinTongLogin(req);
-        result.enqueue(new Callback<BaseRsp<LoginRsp>>() {
+        RetrofitManager.getInstance().getService().doSanJinTongLogin(req).enqueue(new Callback<BaseRsp<LoginRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<LoginRsp>> call, Response<BaseRsp<LoginRsp>> response) {
                 String msg = "登录失败";
@@ -531,8 +527,7 @@ public class LoginBySanjtActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseRsp<LoginRsp>> call, Throwable t) {
-                String msg = "登录失败";
-                TipDialog.show(msg, WaitDialog.TYPE.ERROR);
+                TipDialog.show("登录失败", WaitDialog.TYPE.ERROR);
             }
         });
     }
@@ -543,8 +538,7 @@ public class LoginBySanjtActivity extends BaseActivity {
         BizPara para = new BizPara();
         para.setUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         req.setBizPara(para);
-        Call<BaseRsp<GetUserRsp>> rspCall = RetrofitManager.getInstance().getService().getUser(req);
-        rspCall.enqueue(new Callback<BaseRsp<GetUserRsp>>() {
+        RetrofitManager.getInstance().getService().getUser(req).enqueue(new Callback<BaseRsp<GetUserRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<GetUserRsp>> call, Response<BaseRsp<GetUserRsp>> response) {
                 if (response.isSuccessful()) {
