@@ -244,17 +244,17 @@ public class IDcardOcrActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp data = response.body();
+                    BaseRsp body = response.body();
                     // Only the body code "2000" counts as success. Any other code shows the server
                     // message, or "认证失败" when that message is empty.
-                    if ("2000".equals(data.code)) {
+                    if ("2000".equals(body.code)) {
                         WaitDialog.dismiss();
                         // The result is set before finish() so the calling screen receives code
                         // 101 and can tell that certification succeeded.
                         setResult(101);
                         finish();
                     } else {
-                        TipDialog.show( TextUtils.isEmpty(data.msg) ? "认证失败" : data.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show( TextUtils.isEmpty(body.msg) ? "认证失败" : body.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     // A non-2xx HTTP status is reported with the same generic failure tip as a
@@ -315,8 +315,8 @@ public class IDcardOcrActivity extends BaseActivity {
                     // The date is formatted as yyyy-MM-dd, for example 1 May 2030 becomes
                     // "2030-05-01". This string is what gets appended to the validity state on
                     // submit.
-                    String data = TimeUtils.date2String(date, "yyyy-MM-dd");
-                    tvEndData.setText(data);
+                    String endDate = TimeUtils.date2String(date, "yyyy-MM-dd");
+                    tvEndData.setText(endDate);
                 }
             })
                     .setTitleText("选择日期")
