@@ -189,9 +189,9 @@ public class AboutGzhActivity extends BaseActivity {
                         TipDialog.show(TextUtils.isEmpty(msg) ? "请求失败，请重试" : msg, WaitDialog.TYPE.ERROR);
                         return;
                     } else {
-                        String versionCode2 = "";
+                        String versionDigits = "";
                         if (body.update) {
-                            UpdateEntity updateEntity = (UpdateEntity) body.entity;
+                            UpdateEntity updateEntity = body.entity;
                             // Integer.valueOf throws on a non-numeric versionCode, and the
                             // server's value must be above this fixed threshold before a prompt is
                             // shown.
@@ -206,11 +206,11 @@ public class AboutGzhActivity extends BaseActivity {
                                     // "gzh312".
                                     String[] split = updateEntity.getVersionName().split("\\.");
                                     for (int i = 0; i < split.length; i++) {
-                                        versionCode2 += split[i];
+                                        versionDigits += split[i];
                                     }
-                                    Log.e("gzh", versionCode2);
+                                    Log.e("gzh", versionDigits);
                                 } else {
-                                    versionCode2 = updateEntity.getVersionName();
+                                    versionDigits = updateEntity.getVersionName();
                                 }
 
                                 // The download sub-path is set on a static field before the dialog
@@ -219,7 +219,7 @@ public class AboutGzhActivity extends BaseActivity {
                                 AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
 
                                 UpdateFragment.showFragment(AboutGzhActivity.this, false, updateEntity.getFileUrl(),
-                                        "gzh" + versionCode2,
+                                        "gzh" + versionDigits,
                                         updateContent,
                                         "cn.elnora.hbzw.szhr", null);
                             }

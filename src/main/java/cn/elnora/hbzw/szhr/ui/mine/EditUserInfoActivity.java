@@ -588,8 +588,7 @@ public class EditUserInfoActivity extends BaseActivity implements PhotoPickDialo
                                             }
                                         });
                             } else {
-                                String s = TextUtils.isEmpty(msg) ? "" : msg;
-                                TipDialog.show(s, WaitDialog.TYPE.ERROR);
+                                TipDialog.show(TextUtils.isEmpty(msg) ? "" : msg, WaitDialog.TYPE.ERROR);
                             }
                         } else {
                             TipDialog.show("保存失败", WaitDialog.TYPE.ERROR);
@@ -715,8 +714,7 @@ public class EditUserInfoActivity extends BaseActivity implements PhotoPickDialo
                                     }
                                 });
                     } else {
-                        String s = baseRsp == null || TextUtils.isEmpty(baseRsp.msg) ? "" : baseRsp.msg;
-                        TipDialog.show(s, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(baseRsp == null || TextUtils.isEmpty(baseRsp.msg) ? "" : baseRsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("上传失败", WaitDialog.TYPE.ERROR);
@@ -777,8 +775,7 @@ public class EditUserInfoActivity extends BaseActivity implements PhotoPickDialo
                     } else {
                         // Unlike the save path, an empty server message here falls back to "上传失败",
                         // so the user still sees text.
-                        String s = TextUtils.isEmpty(msg) ? "上传失败" : msg;
-                        TipDialog.show(s, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(TextUtils.isEmpty(msg) ? "上传失败" : msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("上传失败", WaitDialog.TYPE.ERROR);

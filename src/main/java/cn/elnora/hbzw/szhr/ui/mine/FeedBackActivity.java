@@ -118,19 +118,19 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
     protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rvQuestionType = (RecyclerView) findViewById(R.id.rvQuestionType);
-        rvImg = (RecyclerView) findViewById(R.id.rvImg);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        tvTitle = findViewById(R.id.tvTitle);
+        rvQuestionType = findViewById(R.id.rvQuestionType);
+        rvImg = findViewById(R.id.rvImg);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
 
         rvQuestionType.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false));
         // Four columns, which matches maxSelectNum(4). A full selection therefore fills exactly
         // one row and leaves no add tile.
         rvImg.setLayoutManager(new GridLayoutManager(mContext,4,GridLayoutManager.VERTICAL,false));
-        editText = (EditText) findViewById(R.id.etContent);
+        editText = findViewById(R.id.etContent);
 
         feedBackQuestionAdapter = new FeedBackQuestionAdapter(R.layout.item_feedback_question);
         feedBackQuestionAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -410,8 +410,7 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
         workOrder.setWorkSource("01");
         workOrder.setQuestionDesc(editText.getText().toString());
         workOrder.setQuestionType(feedBackQuestionAdapter.getItem(feedBackQuestionAdapter.getSelectPos()).getValue());
-        String uuId = SharedPreferencesUtil.getString(this, "uuid", "");
-        workOrder.setUserUuid(uuId);
+        workOrder.setUserUuid(SharedPreferencesUtil.getString(this, "uuid", ""));
         bizPara.setUscWorkOrder(workOrder);
 
         request.setBizPara(bizPara);
@@ -423,9 +422,7 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
                     // Code 2000 closes the screen; any other code, or an HTTP error, shows a
                     // failure tip in place of the wait dialog.
                     if (baseRsp.code.equals("2000")){
-                        WaitDialog.TYPE type = WaitDialog.TYPE.SUCCESS;
-                        String msg = TextUtils.isEmpty(baseRsp.msg)?"反馈成功":baseRsp.msg;
-                        TipDialog.show(msg,type);
+                        TipDialog.show(TextUtils.isEmpty(baseRsp.msg)?"反馈成功":baseRsp.msg,WaitDialog.TYPE.SUCCESS);
                         FeedBackActivity.this.finish();
                     }else{
                         TipDialog.show(TextUtils.isEmpty(baseRsp.msg)?"反馈失败":baseRsp.msg,WaitDialog.TYPE.ERROR);
@@ -437,9 +434,7 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
 
             @Override
             public void onFailure(Call<BaseRsp<String>> call, Throwable t) {
-                WaitDialog.TYPE type = WaitDialog.TYPE.ERROR;
-                String msg = "反馈失败";
-                TipDialog.show(msg,type);
+                TipDialog.show("反馈失败",WaitDialog.TYPE.ERROR);
             }
         });
     }

@@ -155,12 +155,12 @@ public class HelpActivity extends BaseActivity {
         View status = findViewById(R.id.statusbar);
         ImmersionBar.with(this).statusBarView(status).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        tvFeedback = (TextView)findViewById(R.id.tvFeedback);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvFeedback = findViewById(R.id.tvFeedback);
         tvFeedback.setOnClickListener(this);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -181,7 +181,7 @@ public class HelpActivity extends BaseActivity {
             }
         });
 
-        recycle = (RecyclerView)findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false);
         recycle.setLayoutManager(layoutManager);
         datas =new ArrayList<>();

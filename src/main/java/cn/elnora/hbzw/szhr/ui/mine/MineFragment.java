@@ -291,19 +291,19 @@ public class MineFragment extends BaseFragment implements UICallBack, TypePwdDia
     @Override
     protected void initView() {
         mParent = (MainActivity) getActivity();
-        ivCircle = (CircleImageView) rootView.findViewById(R.id.ivCircle);
-        tvUserName = (TextView) rootView.findViewById(R.id.tvUserName);
-        tvAccountNum = (TextView) rootView.findViewById(R.id.tvAccountNum);
-        tvAccount = (TextView) rootView.findViewById(R.id.tvAccount);
-        ivArrow = (ImageView) rootView.findViewById(R.id.ivArrow);
+        ivCircle = rootView.findViewById(R.id.ivCircle);
+        tvUserName = rootView.findViewById(R.id.tvUserName);
+        tvAccountNum = rootView.findViewById(R.id.tvAccountNum);
+        tvAccount = rootView.findViewById(R.id.tvAccount);
+        ivArrow = rootView.findViewById(R.id.ivArrow);
         ivArrow.setOnClickListener(this);
 
-        rlAbout = (RelativeLayout) rootView.findViewById(R.id.rlAbout);
-        rlSetting = (RelativeLayout) rootView.findViewById(R.id.rlSetting);
-        rlTest = (RelativeLayout) rootView.findViewById(R.id.rlTest);
+        rlAbout = rootView.findViewById(R.id.rlAbout);
+        rlSetting = rootView.findViewById(R.id.rlSetting);
+        rlTest = rootView.findViewById(R.id.rlTest);
 
 
-        llUserInfo = (LinearLayout) rootView.findViewById(R.id.llUserInfo);
+        llUserInfo = rootView.findViewById(R.id.llUserInfo);
         llUserInfo.setOnClickListener(this);
         ivCircle.setOnClickListener(this);
         rlAbout.setOnClickListener(this);
@@ -312,16 +312,16 @@ public class MineFragment extends BaseFragment implements UICallBack, TypePwdDia
         tvAccountNum.setOnClickListener(this);
         tvAccount.setOnClickListener(this);
 
-        tvAboutTitle = (TextView) rootView.findViewById(R.id.tvAboutTitle);
+        tvAboutTitle = rootView.findViewById(R.id.tvAboutTitle);
         // getContext() is assumed to be non-null here, since this runs while the view is being
         // built.
         tvAboutTitle.setText("关于" + getContext().getString(R.string.app_name));
 
 
-        ivUserLevel = (ImageView) rootView.findViewById(R.id.ivUserLevel);
+        ivUserLevel = rootView.findViewById(R.id.ivUserLevel);
         ivUserLevel.setImageDrawable(null);
 
-        rvMyApp = (RecyclerView) rootView.findViewById(R.id.rvMyApp);
+        rvMyApp = rootView.findViewById(R.id.rvMyApp);
         rvMyApp.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mineAppAdapter = new MineAppAdapter();
         mineAppAdapter.setOnItemClickListener(new OnItemClickListener() {

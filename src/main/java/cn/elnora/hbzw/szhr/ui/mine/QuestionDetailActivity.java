@@ -102,15 +102,15 @@ public class QuestionDetailActivity extends BaseActivity {
                             boolean isSolve = id==R.id.rlSolve;
                             tvSolve.setTextColor(mContext.getResources().getColor(isSolve?R.color.color_079CFB:R.color.color_888888));
                             tvUnSolve.setTextColor(mContext.getResources().getColor(isSolve?R.color.color_888888:R.color.color_079CFB));
-                            Drawable drawable = getResources().getDrawable(isSolve?R.mipmap.icon_solve_click:R.mipmap.icon_solve);
+                            Drawable solveDrawable = getResources().getDrawable(isSolve?R.mipmap.icon_solve_click:R.mipmap.icon_solve);
                             // setCompoundDrawables uses the drawable's bounds as given, so the
                             // bounds are set to the intrinsic size first; without them the icon is
                             // not drawn.
-                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight() );
-                            tvSolve.setCompoundDrawables(drawable, null, null, null);
-                            Drawable drawable2 = getResources().getDrawable(isSolve?R.mipmap.icon_unsolve:R.mipmap.icon_unsolve_click);
-                            drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(),drawable2.getIntrinsicHeight() );
-                            tvUnSolve.setCompoundDrawables(drawable2, null, null, null);
+                            solveDrawable.setBounds(0, 0, solveDrawable.getIntrinsicWidth(),solveDrawable.getIntrinsicHeight() );
+                            tvSolve.setCompoundDrawables(solveDrawable, null, null, null);
+                            Drawable unsolveDrawable = getResources().getDrawable(isSolve?R.mipmap.icon_unsolve:R.mipmap.icon_unsolve_click);
+                            unsolveDrawable.setBounds(0, 0, unsolveDrawable.getIntrinsicWidth(),unsolveDrawable.getIntrinsicHeight() );
+                            tvUnSolve.setCompoundDrawables(unsolveDrawable, null, null, null);
 
                         }else {
                             // A null body, or a code other than "2000", shows the server msg, or

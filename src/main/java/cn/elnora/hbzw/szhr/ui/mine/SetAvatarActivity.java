@@ -34,6 +34,7 @@ import com.kongzue.dialogx.dialogs.TipDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -59,7 +60,7 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
     /**
      * API level 29 is Android 10.
      */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private List<LocalMedia> selectMedia;
     private String avatarPath;
     private boolean flag = false;
@@ -73,7 +74,7 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
      * decides the result code returned on back.
      */
     boolean isSuccess;
-    private View view;
+    private View statusBar;
 
     @Override
     protected void singleClick(View view) {
@@ -110,9 +111,9 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
     @Override
     protected void initView() {
 
-        view = findViewById(R.id.statusbar);
+        statusBar = findViewById(R.id.statusbar);
         ImmersionBar.with(this)
-                .statusBarView(view)
+                .statusBarView(statusBar)
                 .statusBarColor(R.color.color_ffffff)
                 .statusBarDarkFont(true)
                 .init();
@@ -184,7 +185,7 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
                 .hideBottomControls(true)
                 .theme(R.style.picture_default_style)
                 // 单选
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 // 文件选择回调
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
 

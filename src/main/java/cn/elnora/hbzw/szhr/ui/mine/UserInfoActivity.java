@@ -154,33 +154,33 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvEdit = (TextView) findViewById(R.id.tvEdit);
+        ivBack = findViewById(R.id.ivBack);
+        tvEdit = findViewById(R.id.tvEdit);
         tvEdit.setOnClickListener(this);
         ivBack.setOnClickListener(this);
 
-        flowHobby = (TagFlowLayout) findViewById(R.id.flowHobby);
+        flowHobby = findViewById(R.id.flowHobby);
         flowHobby.setCanSelect(false);
-        flowSelfIntro = (TagFlowLayout) findViewById(R.id.flowSelfIntro);
+        flowSelfIntro = findViewById(R.id.flowSelfIntro);
         flowSelfIntro.setCanSelect(false);
 
-        ivCircle = (CircleImageView) findViewById(R.id.ivCircle);
-        nickNameView = (EditClearItemView) findViewById(R.id.edit_nickname);
-        accountView = (EditClearItemView) findViewById(R.id.edit_account);
-        nameView = (EditClearItemView) findViewById(R.id.edit_name);
-        sexView = (EditClearItemView) findViewById(R.id.edit_sex);
-        ageView = (EditClearItemView) findViewById(R.id.edit_age);
-        locationView = (EditClearItemView) findViewById(R.id.edit_location);
-        jobView = (EditClearItemView) findViewById(R.id.edit_job);
+        ivCircle = findViewById(R.id.ivCircle);
+        nickNameView = findViewById(R.id.edit_nickname);
+        accountView = findViewById(R.id.edit_account);
+        nameView = findViewById(R.id.edit_name);
+        sexView = findViewById(R.id.edit_sex);
+        ageView = findViewById(R.id.edit_age);
+        locationView = findViewById(R.id.edit_location);
+        jobView = findViewById(R.id.edit_job);
 
-        edit_unitname = (EditClearItemView) findViewById(R.id.edit_unitname);
-        edit_jobTitle = (EditClearItemView) findViewById(R.id.edit_jobTitle);
-        edit_unitaddress= (EditClearItemView) findViewById(R.id.edit_unitaddress);
-        edit_unitcontact= (EditClearItemView) findViewById(R.id.edit_unitcontact);
-        edit_education= (EditClearItemView) findViewById(R.id.edit_education);
-        edit_graduation= (EditClearItemView) findViewById(R.id.edit_graduation);
-        edit_idCardEthnic= (EditClearItemView) findViewById(R.id.edit_idCardEthnic);
-        edit_idCardAddress = (TextView) findViewById(R.id.edit_idCardAddress);
+        edit_unitname = findViewById(R.id.edit_unitname);
+        edit_jobTitle = findViewById(R.id.edit_jobTitle);
+        edit_unitaddress= findViewById(R.id.edit_unitaddress);
+        edit_unitcontact= findViewById(R.id.edit_unitcontact);
+        edit_education= findViewById(R.id.edit_education);
+        edit_graduation= findViewById(R.id.edit_graduation);
+        edit_idCardEthnic= findViewById(R.id.edit_idCardEthnic);
+        edit_idCardAddress = findViewById(R.id.edit_idCardAddress);
 
     }
 
