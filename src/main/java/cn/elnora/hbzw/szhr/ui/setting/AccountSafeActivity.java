@@ -101,8 +101,7 @@ public class AccountSafeActivity extends BaseActivity{
     private void getByUser() {
         final GzhReq req = new GzhReq();
         final BizPara para = new BizPara();
-        String ggid = SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", "");
-        para.setUserUuid(ggid);
+        para.setUserUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         req.setBizPara(para);
 
         // The callback runs asynchronously. mail is set only on an HTTP success with code "2000",

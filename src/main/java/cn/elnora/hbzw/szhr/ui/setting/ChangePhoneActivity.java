@@ -86,8 +86,7 @@ public class ChangePhoneActivity extends BaseActivity{
         WaitDialog.show(R.string.waiting);
         final GzhReq req = new GzhReq();
         final BizPara para = new BizPara();
-        String ggid = SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", "");
-        para.setUserUuid(ggid);
+        para.setUserUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         para.setPhone(phone);
         para.setCode(verifyCode);
 

@@ -113,9 +113,9 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
         llLogout.setOnClickListener(this);
         llTest.setOnClickListener(this);
 
-        pushSwitch = (Switch) findViewById(R.id.push_switch);
-        msgSwitch1 = (Switch) findViewById(R.id.msg_switch1);
-        msgSwitch2 = (Switch) findViewById(R.id.msg_switch2);
+        pushSwitch = findViewById(R.id.push_switch);
+        msgSwitch1 = findViewById(R.id.msg_switch1);
+        msgSwitch2 = findViewById(R.id.msg_switch2);
 
         // If system notifications are off, the push service is turned off to match and the server
         // switch state is not fetched, so both message switches keep their layout defaults.

@@ -26,7 +26,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private EditText et;
-    private int time;
+    private int clickCount;
     protected void initView() {
         et = findViewById(R.id.et);
         findViewById(R.id.btn1).setOnClickListener(new View.OnClickListener() {
@@ -35,12 +35,12 @@ public class TestActivity extends BaseActivity {
                 // Even taps fill in a plain JSON message with code 60060. Odd taps fill in the
                 // same message wrapped as a quoted JSON string with escaped quotes, code 60061.
                 // This lets both input shapes be tried against the parser below.
-                if (time % 2 == 0) {
+                if (clickCount % 2 == 0) {
                     et.setText("{\"msg\":\"您的账号已在其它设备登录！\",\"code\":60060}");
                 } else {
                     et.setText("\"{\\\"msg\\\":\\\"您的账号已在其它设备登录！\\\",\\\"code\\\":60061}\"");
                 }
-                time++;
+                clickCount++;
             }
         });
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
