@@ -165,7 +165,7 @@ public class AppMessageFragment extends BaseFragment {
         checkLoginInfo();
     }
 
-    private void getData(int i) {
+    private void getData(int pageIndex) {
         GzhReq gzhReq = new GzhReq();
         BizPara bizPara = new BizPara();
         bizPara.setTitle("");
@@ -173,7 +173,7 @@ public class AppMessageFragment extends BaseFragment {
         bizPara.setUserUuid(SharedPreferencesUtil.getString(getContext(),"uuid",""));
         PagePara2 pagePara = new PagePara2();
         pagePara.setPageSize(10);
-        pagePara.setPageIndex(i);
+        pagePara.setPageIndex(pageIndex);
         pagePara.setSortType("DESC");
         pagePara.setSortField("id");
         gzhReq.setPagePara(pagePara);

@@ -117,8 +117,8 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
             if (intent.hasExtra("id")) {
                 // Type 2 loads the page URL from the extras as is. Any other type builds the news
                 // page from the id.
-                int type2 = getIntent().getIntExtra("type", 0);
-                if (type2 == 2) {
+                int type = getIntent().getIntExtra("type", 0);
+                if (type == 2) {
                     uuid = intent.getStringExtra("id");
                     url = getIntent().getStringExtra("url");
                     webview.loadUrl(url);
@@ -164,8 +164,7 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
         para.setUuid(uuid);
         req.setBizPara(para);
         req.setPagePara(new Object());
-        Call<BaseRsp<NotifyDetailRsp>> listCall = RetrofitManager.getInstance().getService().getNoticeDetail(req);
-        listCall.enqueue(new Callback<BaseRsp<NotifyDetailRsp>>() {
+        RetrofitManager.getInstance().getService().getNoticeDetail(req).enqueue(new Callback<BaseRsp<NotifyDetailRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<NotifyDetailRsp>> call, Response<BaseRsp<NotifyDetailRsp>> response) {
                 if (response.isSuccessful()) {
@@ -203,8 +202,8 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
             if (intent.hasExtra("id")) {
                 // This mirrors initData so that reusing the activity for a new message resets
                 // uuid, url, isShow and the loaded page.
-                int type2 = intent.getIntExtra("type", 0);
-                if (type2 == 2) {
+                int type = intent.getIntExtra("type", 0);
+                if (type == 2) {
                     uuid = intent.getStringExtra("id");
                     url = intent.getStringExtra("url");
                     webview.loadUrl(url);

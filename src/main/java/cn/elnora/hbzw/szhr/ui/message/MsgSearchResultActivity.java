@@ -126,13 +126,13 @@ public class MsgSearchResultActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(l -> {
             refreshType = 0;
             index = 1;
-            getData((1), keyword);
+            getData(1, keyword);
         });
         // Load-more increments index before the request, so the first load-more asks for page 2.
         // refreshType 1 appends.
         refreshLayout.setOnLoadMoreListener(l -> {
             refreshType = 1;
-            getData((++index), keyword);
+            getData(++index, keyword);
         });
 
         systemMessageAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -147,14 +147,14 @@ public class MsgSearchResultActivity extends BaseActivity {
 
         messageAdapter.setOnItemClickListener((adapter, view, position) -> {
             PushRecordItem item = messageAdapter.getItem(position);
-            Integer appType = item.getEmpower();
+            Integer empower = item.getEmpower();
             PushData pushData = GsonUtils.fromJson(item.getPushBody(), PushData.class);
             if (pushData == null) return; // an empty push body has no page to open
             Intent intent = new Intent(this, MineToWebActivity.class);
             // empower 0 opens the push URL directly. Value 1 opens an auth address that carries
             // the stored token and client credentials, with the push URL encoded as redirect_uri.
             // Other values start the screen without extras. A null empower throws on unboxing.
-            switch (appType) {
+            switch (empower) {
                 case 0:
                     intent.putExtra("title", pushData.getDestTitle());
                     intent.putExtra("url", pushData.getUrl());
@@ -227,18 +227,17 @@ public class MsgSearchResultActivity extends BaseActivity {
                 para.setUserUuid(SharedPreferencesUtil.getString(this, "uuid", ""));
                 break;
         }
-        PagePara2 para2 = new PagePara2();
+        PagePara2 pagePara = new PagePara2();
         // The page size of 10 must match the size check in onResponse that decides whether more
         // data exists.
-        para2.setPageSize(10);
-        para2.setPageIndex(pageIndex);
-        para2.setSortType("DESC");
-        para2.setSortField("id");
-        req.setPagePara(para2);
+        pagePara.setPageSize(10);
+        pagePara.setPageIndex(pageIndex);
+        pagePara.setSortType("DESC");
+        pagePara.setSortField("id");
+        req.setPagePara(pagePara);
         req.setBizPara(para);
 
-        Call<BaseRsp<GzhListRsp<PushRecordItem>>> call = RetrofitManager.getInstance().getService().getNewMsgList(req);
-        call.enqueue(new Callback<BaseRsp<GzhListRsp<PushRecordItem>>>() {
+        RetrofitManager.getInstance().getService().getNewMsgList(req).enqueue(new Callback<BaseRsp<GzhListRsp<PushRecordItem>>>() {
             @Override
             public void onResponse(Call<BaseRsp<GzhListRsp<PushRecordItem>>> call, Response<BaseRsp<GzhListRsp<PushRecordItem>>> response) {
                 if (response.isSuccessful()) {
@@ -247,27 +246,27 @@ public class MsgSearchResultActivity extends BaseActivity {
                     // failure.
                     if (body.code.equals("2000")) {
                         GzhListRsp<PushRecordItem> data = body.data;
-                        List<PushRecordItem> ms = data.getRows();
+                        List<PushRecordItem> rows = data.getRows();
                         // refreshType 0 replaces the adapter data and refreshType 1 appends it.
                         // The type is read when the reply arrives, not when the request was sent.
                         switch (refreshType) {
                             case 0:
                                 if (value.equals("01")) {
-                                    systemMessageAdapter.setNewInstance(ms);
+                                    systemMessageAdapter.setNewInstance(rows);
                                 } else if (value.equals("02")) {
-                                    messageAdapter.setNewInstance(ms);
+                                    messageAdapter.setNewInstance(rows);
                                 }
                                 refreshLayout.finishRefresh(true);
                                 break;
                             case 1:
                                 if (value.equals("01")) {
-                                    systemMessageAdapter.addData(ms);
+                                    systemMessageAdapter.addData(rows);
                                 } else if (value.equals("02")) {
-                                    messageAdapter.addData(ms);
+                                    messageAdapter.addData(rows);
                                 }
                                 refreshLayout.finishLoadMore(true);
                                 // 不足一页时说明已无更多数据
-                                if (ms.size() < 10) {
+                                if (rows.size() < 10) {
                                     refreshLayout.setNoMoreData(true);
                                 } else {
                                     refreshLayout.setNoMoreData(false);

@@ -99,10 +99,8 @@ public class SystemMessageFragment extends BaseFragment {
     protected void initView() {
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        ClassicsHeader classicsHeader = new ClassicsHeader(getContext());
-        refreshLayout.setRefreshHeader(classicsHeader);
-        ClassicsFooter classicsFooter = new ClassicsFooter(getContext());
-        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshType = 0;
             index = 1;
