@@ -19,7 +19,6 @@ import cn.elnora.hbzw.szhr.data.NoticeListBean;
 import cn.elnora.hbzw.szhr.data.PagePara;
 import cn.elnora.hbzw.szhr.net.BaseRsp;
 import cn.elnora.hbzw.szhr.net.RetrofitManager;
-import cn.elnora.hbzw.szhr.ui.message.MsgDetailActivity;
 import cn.elnora.hbzw.szhr.ui.web.MineToWebActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -75,13 +74,13 @@ public class NoticeListActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
-        ivBack = (ImageView)findViewById(R.id.backView);
-        tvTitle = (TextView)findViewById(R.id.title);
+        ivBack = findViewById(R.id.backView);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText("公告");
         ivBack.setOnClickListener(this);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.swipe_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swipe_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NoticeListAdapter();
         recyclerView.setAdapter(adapter);
@@ -106,11 +105,10 @@ public class NoticeListActivity extends BaseActivity {
         // Positions given to this listener exclude the header, so getItem maps straight to a row.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             NoticeListBean item = adapter.getItem(position);
-            Intent intent = new Intent(NoticeListActivity.this, MsgDetailActivity.class);
-            Intent intent2 = new Intent(mContext, MineToWebActivity.class);
-            intent2.putExtra("title", item.getTitle());
-            intent2.putExtra("url", item.getH5url());
-            startActivity(intent2);
+            Intent intent = new Intent(mContext, MineToWebActivity.class);
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("url", item.getH5url());
+            startActivity(intent);
         });
 
     }

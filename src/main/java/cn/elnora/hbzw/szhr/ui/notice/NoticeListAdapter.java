@@ -18,9 +18,9 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeListBean, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, NoticeListBean userInfo) {
-        baseViewHolder.setText(R.id.item_notice_title,userInfo.getTitle());
-        baseViewHolder.setText(R.id.item_notice_pep,userInfo.getPubDept());
+    protected void convert(BaseViewHolder baseViewHolder, NoticeListBean notice) {
+        baseViewHolder.setText(R.id.item_notice_title,notice.getTitle());
+        baseViewHolder.setText(R.id.item_notice_pep,notice.getPubDept());
         // Layout position 1 is the first notice, right below the header, and is the only row
         // marked green.
         if(baseViewHolder.getLayoutPosition() == 1){
@@ -29,9 +29,9 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeListBean, BaseView
             baseViewHolder.setImageResource(R.id.item_notice_circle,R.mipmap.ic_circle_blue);
         }
         // The same parsed Date feeds all three date fields. Their formats depend on TimeUtils.
-        Date string2Date = TimeUtils.string2Date(userInfo.getPubDate());
-        baseViewHolder.setText(R.id.item_notice_time, TimeUtils.date2String(string2Date,"HH:mm"));
-        baseViewHolder.setText(R.id.item_notice_date, TimeUtils.getDay(string2Date));
-        baseViewHolder.setText(R.id.item_notice_month, TimeUtils.convertMonth(string2Date));
+        Date pubDate = TimeUtils.string2Date(notice.getPubDate());
+        baseViewHolder.setText(R.id.item_notice_time, TimeUtils.date2String(pubDate,"HH:mm"));
+        baseViewHolder.setText(R.id.item_notice_date, TimeUtils.getDay(pubDate));
+        baseViewHolder.setText(R.id.item_notice_month, TimeUtils.convertMonth(pubDate));
     }
 }
