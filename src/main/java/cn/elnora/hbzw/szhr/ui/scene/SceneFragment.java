@@ -214,7 +214,7 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 leftAdapter.setSelectIndex(position);
-                GzhAppGroup item = (GzhAppGroup) leftAdapter.getData().get(position);
+                GzhAppGroup item = leftAdapter.getData().get(position);
                 rightAdapter.setNewInstance(appMap.get(item.getTypeName()));
             }
         });

@@ -168,12 +168,12 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
                 .statusBarColor(R.color.color_ffffff)
                 .statusBarDarkFont(true)
                 .init();
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flowLayout);
-        recycleView = (RecyclerView) findViewById(R.id.recycleView);
-        ivHistoryDel = (ImageView) findViewById(R.id.ivHistoryDel);
+        etSearch = findViewById(R.id.etSearch);
+        ivSearchClear = findViewById(R.id.ivSearchClear);
+        tvCancel = findViewById(R.id.tvCancel);
+        flowLayout = findViewById(R.id.flowLayout);
+        recycleView = findViewById(R.id.recycleView);
+        ivHistoryDel = findViewById(R.id.ivHistoryDel);
 
         tvCancel.setOnClickListener(this);
         ivHistoryDel.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
         recycleView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         searchAdapter = new SearchAdapter(R.layout.item_blx_search);
         View headerView = View.inflate(mContext, R.layout.item_blx_search_header, null);
-        TextView tvTitle = (TextView) headerView.findViewById(R.id.tvTitle);
+        TextView tvTitle = headerView.findViewById(R.id.tvTitle);
         tvTitle.setText("热门应用");
         searchAdapter.addHeaderView(headerView);
         searchAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -305,7 +305,7 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
 
     @Override
     protected void initView() {
-        View top = (View) findViewById(R.id.statusbar);
+        View top = findViewById(R.id.statusbar);
         ImmersionBar.with(this)
                 .statusBarView(top)
                 .statusBarColor(R.color.color_ffffff)
@@ -314,9 +314,9 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
 
         llContent = findViewById(R.id.llContent);
 
-        llService = (LinearLayout) findViewById(R.id.llService);
-        llWork = (LinearLayout) findViewById(R.id.llWork);
-        viewLine = (View) findViewById(R.id.viewLine);
+        llService = findViewById(R.id.llService);
+        llWork = findViewById(R.id.llWork);
+        viewLine = findViewById(R.id.viewLine);
 
         // 处理布局顺序
         llContent.removeAllViews();
@@ -341,18 +341,18 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
 
         llContent.requestLayout();
 
-        rvService = (RecyclerView) findViewById(R.id.rvService);
-        rvWork = (RecyclerView) findViewById(R.id.rvWork);
+        rvService = findViewById(R.id.rvService);
+        rvWork = findViewById(R.id.rvWork);
 
         etSearch = findViewById(R.id.etSearch);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
+        tvCancel = findViewById(R.id.tvCancel);
+        ivSearchClear = findViewById(R.id.ivSearchClear);
 
-        tvServiceMore = (TextView) findViewById(R.id.tvServiceMore);
-        tvWorkMore = (TextView) findViewById(R.id.tvWorkMore);
+        tvServiceMore = findViewById(R.id.tvServiceMore);
+        tvWorkMore = findViewById(R.id.tvWorkMore);
 
-        scrollResult = (NestedScrollView) findViewById(R.id.scrollResult);
-        llEmpty = (LinearLayout) findViewById(R.id.llEmpty);
+        scrollResult = findViewById(R.id.scrollResult);
+        llEmpty = findViewById(R.id.llEmpty);
 
         tvCancel.setOnClickListener(this);
         ivSearchClear.setOnClickListener(this);
