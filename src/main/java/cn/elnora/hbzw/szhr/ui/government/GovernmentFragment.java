@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
+import cn.elnora.hbzw.szhr.Constants;
 import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.base.BaseFragment;
@@ -968,7 +969,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 String type = "*/*";
                                 Uri uri = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getContext(),
                                             "cn.elnora.hbzw.szhr.fileprovider",//与清单文件中的 authorities 一致
                                             new File(path).getParentFile());
@@ -978,7 +979,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                                 intent.setDataAndType(uri, type);
                                 intent.addCategory(intent.CATEGORY_OPENABLE);
                                 intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.addFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 startActivity(intent);
@@ -1024,7 +1025,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                         if (allGranted){
                             //有相机权限
                             Intent intent = new Intent(getContext(), CaptureActivity.class);
-                            startActivityForResult(intent,123);
+                            startActivityForResult(intent,Constants.REQUEST_CODE_SCAN);
                         }else {
                             scanFunction.onCallBack("");
                         }
@@ -1254,7 +1255,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
-        } else if (requestCode == 123 && scanFunction != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_SCAN && scanFunction != null) {
             scanFunction.onCallBack(data != null && data.hasExtra("codedContent") ? data.getStringExtra("codedContent") : "");
         } else if (requestCode == 102 && uploadMessage != null) {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();

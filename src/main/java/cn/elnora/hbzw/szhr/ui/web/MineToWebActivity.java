@@ -982,7 +982,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 getAudioRoll();
             } else {
                 Intent i;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.setType("*/*");
                 } else {
@@ -1230,7 +1230,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(this, CaptureActivity.class);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                     } else {
                         scanFunction.onCallBack("");
                     }
@@ -1339,7 +1339,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 } else {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {//扫码结果回传给H5
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {//扫码结果回传给H5
                 String content = data.getStringExtra("codedContent");
                 if (scanFunction != null) {
                     if (content != null) {
@@ -1349,7 +1349,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (requestCode == 102) {
                     if (null == uploadMessage) {
                         return;
