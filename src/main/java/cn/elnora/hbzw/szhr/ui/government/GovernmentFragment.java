@@ -728,10 +728,10 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             uploadMessage = filePathCallback;
             Intent intent = null;
             boolean isImg = false;
-            String[] str = fileChooserParams.getAcceptTypes();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
             int index=0;
-            for(index=0;index<str.length;index++){
-                if(str[index].equals("image/*")){
+            for(index=0;index<acceptTypes.length;index++){
+                if(acceptTypes[index].equals("image/*")){
                     isImg = true;
                 }
             }
@@ -936,9 +936,9 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
         }
     }
 
-    private void downloadFile(String str){
+    private void downloadFile(String data){
         Gson gson = new Gson();
-        UrlBean bean = gson.fromJson(str,UrlBean.class);
+        UrlBean bean = gson.fromJson(data,UrlBean.class);
         //执行下载操作
         String path = AppUpdateUtils.getUserDownloadPath(getContext(),"gzh"+System.currentTimeMillis(),bean.getType());
         Log.e("MineToWebActivity",path);

@@ -178,8 +178,8 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
             if (bundle.containsKey("statusBarHeight")) {
                 int px = bundle.getInt("statusBarHeight", 0);
                 statusBar = rootView.findViewById(R.id.statusBar);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px);
-                statusBar.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px);
+                statusBar.setLayoutParams(layoutParams);
             }
 
             if (bundle.containsKey("key")) {

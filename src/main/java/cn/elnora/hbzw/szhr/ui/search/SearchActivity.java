@@ -236,9 +236,9 @@ public class SearchActivity extends BaseActivity implements TagFlowLayout.OnTagC
         desAdapter = new TagAdapter<String>(history) {
 
             @Override
-            public View getView(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String word) {
                 TextView tv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_flow_search_text, parent, false);
-                tv.setText(o);
+                tv.setText(word);
                 return tv;
             }
         };

@@ -100,12 +100,12 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
         ivSearchClear.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
 
-        String str = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
-        if (TextUtils.isEmpty(str)) {
+        String historyJson = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
+        if (TextUtils.isEmpty(historyJson)) {
             historys = new ArrayList<>();
         } else {
             Gson gson = new Gson();
-            historys = gson.fromJson(str, new TypeToken<ArrayList<String>>() {
+            historys = gson.fromJson(historyJson, new TypeToken<ArrayList<String>>() {
             }.getType());
         }
 

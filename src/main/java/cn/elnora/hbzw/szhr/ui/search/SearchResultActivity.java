@@ -360,14 +360,14 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
         tvServiceMore.setOnClickListener(this);
         tvWorkMore.setOnClickListener(this);
 
-        String string = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
+        String historyJson = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
 
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(historyJson)) {
             historys = new ArrayList<>();
         } else {
             // The stored history is a JSON array of strings written by the editor listener below.
             // It is read once per activity, so later edits go through this in-memory list.
-            historys = new Gson().fromJson(string, new TypeToken<ArrayList<String>>() {}.getType());
+            historys = new Gson().fromJson(historyJson, new TypeToken<ArrayList<String>>() {}.getType());
         }
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -544,11 +544,11 @@ public class SearchResultActivity extends BaseActivity implements UICallBack, Ty
                         // A "2000" response means the request was processed. The match itself
                         // succeeded only when data equals "SUCCESS", and only then is the web app
                         // opened.
-                        boolean b = "SUCCESS".equals(rsp.data);
-                        String msg = TextUtils.isEmpty(rsp.msg) ? (b ? "认证成功" : "认证失败") : rsp.msg;
-                        TipDialog.show(msg, b ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        boolean faceSuccess = "SUCCESS".equals(rsp.data);
+                        String msg = TextUtils.isEmpty(rsp.msg) ? (faceSuccess ? "认证成功" : "认证失败") : rsp.msg;
+                        TipDialog.show(msg, faceSuccess ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
 
-                        if (b) {
+                        if (faceSuccess) {
                             getNewUrl();
                         }
                     } else {

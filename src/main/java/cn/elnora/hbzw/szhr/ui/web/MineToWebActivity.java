@@ -545,14 +545,14 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (url.endsWith("apk")) {
                     getDownloadApp(url);
                 } else {
-                    Intent su = new Intent(Intent.ACTION_VIEW);
-                    su.addCategory(Intent.CATEGORY_BROWSABLE);
-                    su.setData(Uri.parse(url));
-                    startActivity(su);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 }
             }
         });
@@ -636,10 +636,10 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 Log.e("gzh", "getOpenFile---" + data);
                 try {
                     UrlBean bean = new Gson().fromJson(data, UrlBean.class);
-                    Intent su = new Intent(Intent.ACTION_VIEW);
-                    su.addCategory(Intent.CATEGORY_BROWSABLE);
-                    su.setData(Uri.parse(bean.getUrl()));
-                    startActivity(su);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(bean.getUrl()));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     ToastUtils.show("不支持下载，请下载浏览器");
@@ -1584,9 +1584,9 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             //如果是content uri就获取绝对路径
             realPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(realPath));
         }
-        File file1 = new File(realPath);
-        if (file1.exists()) {
-            Uri uri = Uri.fromFile(file1);
+        File imageFile = new File(realPath);
+        if (imageFile.exists()) {
+            Uri uri = Uri.fromFile(imageFile);
             if (null != mUploadMessage) {
                 mUploadMessage.onReceiveValue(uri);
                 mUploadMessage = null;
