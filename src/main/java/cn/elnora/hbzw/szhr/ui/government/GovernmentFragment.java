@@ -908,8 +908,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             path = media.getRealPath();
         }
         if (path.contains("content://")){
-            String realPath = CommenUtils.getRealPathFromUri(getContext(),Uri.parse(path));
-            path = realPath;
+            path = CommenUtils.getRealPathFromUri(getContext(),Uri.parse(path));
         }
         File file = new File(path);
         if (file.exists()){
@@ -1070,12 +1069,11 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
     }
 
     private void alipay(String orderInfo){
-        final String orderInfo1 = orderInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(getActivity());
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 for (String key : result.keySet()) {
                 }
                 Message msg = new Message();
@@ -1377,8 +1375,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(bean.getAndroid_Scheme()+"://");
-            intent.setData(content_url);
+            intent.setData(Uri.parse(bean.getAndroid_Scheme()+"://"));
             getContext().startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();

@@ -109,8 +109,7 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         gzhReq.setBizPara(bizPara);
-        Object pagePara = new Object();
-        gzhReq.setPagePara(pagePara);
+        gzhReq.setPagePara(new Object());
 
         Call<BaseRsp<GzhAppRsp>> listCall = RetrofitManager.getInstance().getService().getSceneApps(gzhReq);
         listCall.enqueue(new Callback<BaseRsp<GzhAppRsp>>() {
