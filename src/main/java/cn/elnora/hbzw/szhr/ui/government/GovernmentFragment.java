@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
+import cn.elnora.hbzw.szhr.Constants;
 import cn.elnora.hbzw.szhr.GzhApplication;
 import cn.elnora.hbzw.szhr.R;
 import cn.elnora.hbzw.szhr.base.BaseFragment;
@@ -727,10 +728,10 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             uploadMessage = filePathCallback;
             Intent intent = null;
             boolean isImg = false;
-            String[] str = fileChooserParams.getAcceptTypes();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
             int index=0;
-            for(index=0;index<str.length;index++){
-                if(str[index].equals("image/*")){
+            for(index=0;index<acceptTypes.length;index++){
+                if(acceptTypes[index].equals("image/*")){
                     isImg = true;
                 }
             }
@@ -907,8 +908,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             path = media.getRealPath();
         }
         if (path.contains("content://")){
-            String realPath = CommenUtils.getRealPathFromUri(getContext(),Uri.parse(path));
-            path = realPath;
+            path = CommenUtils.getRealPathFromUri(getContext(),Uri.parse(path));
         }
         File file = new File(path);
         if (file.exists()){
@@ -935,9 +935,9 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
         }
     }
 
-    private void downloadFile(String str){
+    private void downloadFile(String data){
         Gson gson = new Gson();
-        UrlBean bean = gson.fromJson(str,UrlBean.class);
+        UrlBean bean = gson.fromJson(data,UrlBean.class);
         //执行下载操作
         String path = AppUpdateUtils.getUserDownloadPath(getContext(),"gzh"+System.currentTimeMillis(),bean.getType());
         Log.e("MineToWebActivity",path);
@@ -968,7 +968,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 String type = "*/*";
                                 Uri uri = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getContext(),
                                             "cn.elnora.hbzw.szhr.fileprovider",//与清单文件中的 authorities 一致
                                             new File(path).getParentFile());
@@ -978,7 +978,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                                 intent.setDataAndType(uri, type);
                                 intent.addCategory(intent.CATEGORY_OPENABLE);
                                 intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.addFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 startActivity(intent);
@@ -1024,7 +1024,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
                         if (allGranted){
                             //有相机权限
                             Intent intent = new Intent(getContext(), CaptureActivity.class);
-                            startActivityForResult(intent,123);
+                            startActivityForResult(intent,Constants.REQUEST_CODE_SCAN);
                         }else {
                             scanFunction.onCallBack("");
                         }
@@ -1069,12 +1069,11 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
     }
 
     private void alipay(String orderInfo){
-        final String orderInfo1 = orderInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(getActivity());
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 for (String key : result.keySet()) {
                 }
                 Message msg = new Message();
@@ -1254,7 +1253,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
-        } else if (requestCode == 123 && scanFunction != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_SCAN && scanFunction != null) {
             scanFunction.onCallBack(data != null && data.hasExtra("codedContent") ? data.getStringExtra("codedContent") : "");
         } else if (requestCode == 102 && uploadMessage != null) {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
@@ -1376,8 +1375,7 @@ public class GovernmentFragment extends BaseFragment implements PhotoPickDialog.
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(bean.getAndroid_Scheme()+"://");
-            intent.setData(content_url);
+            intent.setData(Uri.parse(bean.getAndroid_Scheme()+"://"));
             getContext().startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();

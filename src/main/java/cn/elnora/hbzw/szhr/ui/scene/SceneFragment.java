@@ -109,8 +109,7 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(GzhApplication.applicationContext, "uuid", ""));
         gzhReq.setBizPara(bizPara);
-        Object pagePara = new Object();
-        gzhReq.setPagePara(pagePara);
+        gzhReq.setPagePara(new Object());
 
         Call<BaseRsp<GzhAppRsp>> listCall = RetrofitManager.getInstance().getService().getSceneApps(gzhReq);
         listCall.enqueue(new Callback<BaseRsp<GzhAppRsp>>() {
@@ -178,8 +177,8 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
             if (bundle.containsKey("statusBarHeight")) {
                 int px = bundle.getInt("statusBarHeight", 0);
                 statusBar = rootView.findViewById(R.id.statusBar);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px);
-                statusBar.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px);
+                statusBar.setLayoutParams(layoutParams);
             }
 
             if (bundle.containsKey("key")) {
@@ -214,7 +213,7 @@ public class SceneFragment extends BaseFragment implements UICallBack, TypePwdDi
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 leftAdapter.setSelectIndex(position);
-                GzhAppGroup item = (GzhAppGroup) leftAdapter.getData().get(position);
+                GzhAppGroup item = leftAdapter.getData().get(position);
                 rightAdapter.setNewInstance(appMap.get(item.getTypeName()));
             }
         });

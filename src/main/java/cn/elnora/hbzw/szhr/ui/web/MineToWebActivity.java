@@ -545,14 +545,14 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (url.endsWith("apk")) {
                     getDownloadApp(url);
                 } else {
-                    Intent su = new Intent(Intent.ACTION_VIEW);
-                    su.addCategory(Intent.CATEGORY_BROWSABLE);
-                    su.setData(Uri.parse(url));
-                    startActivity(su);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 }
             }
         });
@@ -636,10 +636,10 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 Log.e("gzh", "getOpenFile---" + data);
                 try {
                     UrlBean bean = new Gson().fromJson(data, UrlBean.class);
-                    Intent su = new Intent(Intent.ACTION_VIEW);
-                    su.addCategory(Intent.CATEGORY_BROWSABLE);
-                    su.setData(Uri.parse(bean.getUrl()));
-                    startActivity(su);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(bean.getUrl()));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     ToastUtils.show("不支持下载，请下载浏览器");
@@ -982,7 +982,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 getAudioRoll();
             } else {
                 Intent i;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.setType("*/*");
                 } else {
@@ -1230,7 +1230,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(this, CaptureActivity.class);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                     } else {
                         scanFunction.onCallBack("");
                     }
@@ -1339,7 +1339,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                 } else {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {//扫码结果回传给H5
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {//扫码结果回传给H5
                 String content = data.getStringExtra("codedContent");
                 if (scanFunction != null) {
                     if (content != null) {
@@ -1349,7 +1349,7 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (requestCode == 102) {
                     if (null == uploadMessage) {
                         return;
@@ -1584,9 +1584,9 @@ public class MineToWebActivity extends BaseActivity implements PhotoPickDialog.I
             //如果是content uri就获取绝对路径
             realPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(realPath));
         }
-        File file1 = new File(realPath);
-        if (file1.exists()) {
-            Uri uri = Uri.fromFile(file1);
+        File imageFile = new File(realPath);
+        if (imageFile.exists()) {
+            Uri uri = Uri.fromFile(imageFile);
             if (null != mUploadMessage) {
                 mUploadMessage.onReceiveValue(uri);
                 mUploadMessage = null;
